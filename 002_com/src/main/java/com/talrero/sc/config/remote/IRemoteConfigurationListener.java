@@ -1,0 +1,5 @@
+package com.talrero.sc.config.remote;
+
+public interface IRemoteConfigurationListener {
+	public void onUpdate();
+}
