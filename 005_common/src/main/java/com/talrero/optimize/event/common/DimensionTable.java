@@ -71,7 +71,7 @@ public class DimensionTable implements Serializable {
     }
 
     public void setKeyColumnName(String keyColumnName) {
-        Objects.requireNonNull("Key column name cannot be null!");
+        Objects.requireNonNull(keyColumnName, "Key column name cannot be null!");
         this.keyColumnName = keyColumnName;
     }
 
@@ -91,7 +91,7 @@ public class DimensionTable implements Serializable {
         if (obj == null || obj.getClass() != this.getClass())
             return false;
         DimensionTable that = (DimensionTable) obj;
-        return (this.tableName.equals(that.tableName) && this.keyColumnName.equals(that.keyColumnName)) || this.attributeMappings.equals(that.attributeMappings);
+        return (this.tableName.equals(that.tableName) && this.keyColumnName.equals(that.keyColumnName)) && this.attributeMappings.equals(that.attributeMappings);
     }
 
     @Override
