@@ -19,4 +19,13 @@ public interface INotification
 	 *            Level of the log message
 	 */
 	public void sendNotification(String msg, Throwable t, Level level);
+
+	/**
+	 * Loads the notification settings.
+	 * 
+	 * @param inPathToPropertiesFile
+	 *            path of the properties file holding the settings
+	 * @return true when notifications are enabled
+	 */
+	public boolean loadSettings(String inPathToPropertiesFile);
 }
