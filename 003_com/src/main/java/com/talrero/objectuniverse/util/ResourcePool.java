@@ -68,7 +68,7 @@ public class ResourcePool {
         // Because max >= min, newResource() never returns null here; a factory exception
         // propagates out of the constructor.
         for(int i=0; i<_minResources; i++) {
-            newResource();
+            _freeResources.push(newResource());
         }
     }
 

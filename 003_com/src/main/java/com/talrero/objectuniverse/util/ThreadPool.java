@@ -15,7 +15,7 @@ public class ThreadPool implements Runnable {
     private String _name;
     private int _poolsize;
     /**
-     * Running workers keyed by thread toString(); its size is what startRunnable() compares with
+     * Running workers keyed by the worker thread itself; its size is what startRunnable() compares with
      * the pool size.
      */
     private Hashtable _threadgroup = new Hashtable();
@@ -123,7 +123,7 @@ public class ThreadPool implements Runnable {
 	    // This uses the same monitor that startRunnable() waits on, so freeing a slot wakes the
 	    // manager.
 	    synchronized(_threadgroup) {
-		_threadgroup.remove(tw.toString());
+		_threadgroup.remove(tw);
 		_threadgroup.notifyAll();
 	    }
 	}
@@ -162,7 +162,7 @@ public class ThreadPool implements Runnable {
 	    Thread t = new ThreadPool.ThreadWrap(this, r_);
 	    // The worker is registered before start() so its remove() always finds the entry, even if
 	    // it finishes at once.
-	    _threadgroup.put(t.toString(), t);
+	    _threadgroup.put(t, t);
 	    t.start();
 	}
     }

@@ -137,6 +137,12 @@ public final class ClassFinder {
             }
 
             boolean foundAction = false;
+            // The class's own interfaces count as well as those of its parents.
+            for(Class interfaceClass : clazz.getInterfaces()){
+                if(classHandler.isNameExactMatch(interfaceClass.getName())){
+                    foundAction = true;
+                }
+            }
             // Go through the all the parent actions to see if this is an action.
             // it is an action if it implements the action interface.
             while(iterClazz.getSuperclass() != null) {
