@@ -1,0 +1,137 @@
+// Stand-in helper: the queues and topics of an ActiveMQ broker, as both JMS provider stand-ins create, find and delete them.
+package com.talrero.security.stubs.jms;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TemporaryQueue;
+
+import org.apache.activemq.ActiveMQConnection;
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.advisory.AdvisorySupport;
+import org.apache.activemq.command.ActiveMQDestination;
+import org.apache.activemq.command.ActiveMQMessage;
+import org.apache.activemq.command.ActiveMQTopic;
+import org.apache.activemq.command.DestinationInfo;
+
+public class BrokerDestinations implements AutoCloseable
+{
+	/** The broker tells of every queue and topic, made or removed, on these advisory topics. */
+	private static final ActiveMQTopic ADVISORIES = new ActiveMQTopic(AdvisorySupport.QUEUE_ADVISORY_TOPIC.getPhysicalName() + ","
+			+ AdvisorySupport.TOPIC_ADVISORY_TOPIC.getPhysicalName() + "," + AdvisorySupport.TEMP_QUEUE_ADVISORY_TOPIC.getPhysicalName());
+
+	private final ActiveMQConnection connection;
+	private final Session session;
+	private final MessageConsumer advisories;
+	private final Set<ActiveMQDestination> known = new HashSet<>();
+
+	public BrokerDestinations(String providerUrl) throws JMSException
+	{
+		connection = (ActiveMQConnection) new ActiveMQConnectionFactory(toBrokerUrl(providerUrl)).createConnection();
+		try
+		{
+			connection.start();
+			session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			advisories = session.createConsumer(ADVISORIES);
+		}
+		catch (JMSException e)
+		{
+			connection.close();
+			throw e;
+		}
+	}
+
+	/**
+	 * Maps a provider URL (nsp://host:port, nsps://..., wmjmsnaming://name@host:port,
+	 * broker://host:port/name/group) to the ActiveMQ URL of the same host and port; a scheme
+	 * ending in "s" is the SSL one.
+	 */
+	public static String toBrokerUrl(String providerUrl)
+	{
+		String scheme = providerUrl.substring(0, providerUrl.indexOf("://"));
+		String address = providerUrl.substring(scheme.length() + 3);
+		address = address.substring(address.lastIndexOf('@') + 1);
+		if (address.indexOf('/') >= 0)
+		{
+			address = address.substring(0, address.indexOf('/'));
+		}
+		return (scheme.endsWith("s") ? "ssl://" : "tcp://") + address;
+	}
+
+	/** The ActiveMQ URL of a broker host given as host[:port]. */
+	public static String toBrokerUrl(String host, int defaultPort, boolean ssl)
+	{
+		return (ssl ? "ssl://" : "tcp://") + host + (host.contains(":") ? "" : ":" + defaultPort);
+	}
+
+	public synchronized boolean exists(ActiveMQDestination destination) throws JMSException
+	{
+		sync();
+		return known.contains(destination);
+	}
+
+	public synchronized Set<ActiveMQDestination> list() throws JMSException
+	{
+		sync();
+		return new HashSet<>(known);
+	}
+
+	public synchronized void create(ActiveMQDestination destination) throws JMSException
+	{
+		connection.syncSendPacket(new DestinationInfo(connection.getConnectionInfo().getConnectionId(), DestinationInfo.ADD_OPERATION_TYPE, destination));
+		known.add(destination);
+	}
+
+	public synchronized void delete(ActiveMQDestination destination) throws JMSException
+	{
+		connection.destroyDestination(destination);
+		known.remove(destination);
+	}
+
+	@Override
+	public void close() throws JMSException
+	{
+		connection.close();
+	}
+
+	/**
+	 * Reads the advisories up to one for a temporary queue made here, so every destination made
+	 * or removed before this call is accounted for.
+	 */
+	private void sync() throws JMSException
+	{
+		TemporaryQueue marker = session.createTemporaryQueue();
+		try
+		{
+			Message message;
+			while ((message = advisories.receive(10000)) != null)
+			{
+				DestinationInfo info = (DestinationInfo) ((ActiveMQMessage) message).getDataStructure();
+				if (info.getDestination().equals(marker))
+				{
+					return;
+				}
+				if (!info.getDestination().isTemporary())
+				{
+					if (info.isAddOperation())
+					{
+						known.add(info.getDestination());
+					}
+					else
+					{
+						known.remove(info.getDestination());
+					}
+				}
+			}
+			throw new JMSException("No destination advisories from the broker at " + connection.getBrokerInfo());
+		}
+		finally
+		{
+			marker.delete();
+		}
+	}
+}
