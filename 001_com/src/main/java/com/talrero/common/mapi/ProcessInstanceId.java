@@ -104,16 +104,17 @@ public class ProcessInstanceId implements Serializable
             if (previousValue == null)
                 keys.add(key);
 
+            // Clears the cache so the length check and the next toString reflect the new pair.
+            stringId = null;
+
             // Remove the added key if the total length of the key exceeded the max length allowed.
             if (toString().length() > MAX_LENGTH)
             {
                 keyValue.remove(key);
                 keys.remove(key);
+                stringId = null;
                 throw new IllegalArgumentException("Process key can not exceeded the maximum length of " + MAX_LENGTH + " characters.");
             }
-
-            // Clears the cache so the next toString reflects the new pair.
-            stringId = null;
 
             // Returns the value that was replaced, or null when the key is new.
             return previousValue;

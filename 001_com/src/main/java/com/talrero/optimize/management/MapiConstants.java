@@ -294,7 +294,7 @@ public interface MapiConstants
      * The property key and default value for the MAPI resource bundle name
      */
     public static final String MAPI_RESOURCE_BUNDLE_NAME_PROP = "MAPI.RESOURCE.BUNDLE.NAME";
-    public static final String MAPI_RESOURCE_BUNDLE_NAME_DFLT = "MapiLoggingResourceBundle";
+    public static final String MAPI_RESOURCE_BUNDLE_NAME_DFLT = "com.talrero.optimize.logging.resources.MapiLoggingResourceBundle";
 
     /**
      * MAPI component ID

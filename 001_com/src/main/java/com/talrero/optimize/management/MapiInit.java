@@ -572,7 +572,7 @@ public class MapiInit implements MapiConstants
 		Properties props = new Properties();
 		// Each entry takes the system value when set, otherwise the default shown. For example,
 		// the event queue flushes at 1000 entries or after 10000 ms and holds up to 50000.
-		props.put("MAPI.RESOURCE.BUNDLE.NAME", System.getProperty("MAPI.RESOURCE.BUNDLE.NAME", "MapiLoggingResourceBundle"));
+		props.put("MAPI.RESOURCE.BUNDLE.NAME", System.getProperty("MAPI.RESOURCE.BUNDLE.NAME", "com.talrero.optimize.logging.resources.MapiLoggingResourceBundle"));
 		props.put("MAPI.LOGGER.TYPE", System.getProperty("MAPI.LOGGER.TYPE", "LOG4J"));
 		props.put("JMS.RESEND.QUEUE.SIZE", System.getProperty("JMS.RESEND.QUEUE.SIZE", "100000"));
 		
@@ -723,7 +723,7 @@ public class MapiInit implements MapiConstants
 		String resourceBundleName;
 		String configType;
 		if(props == null) {
-			resourceBundleName = System.getProperty("MAPI.RESOURCE.BUNDLE.NAME", "MapiLoggingResourceBundle");
+			resourceBundleName = System.getProperty("MAPI.RESOURCE.BUNDLE.NAME", "com.talrero.optimize.logging.resources.MapiLoggingResourceBundle");
 			configType = System.getProperty("MAPI.LOGGER.TYPE", "LOG4J");
 		}
 		else
@@ -733,7 +733,7 @@ public class MapiInit implements MapiConstants
 			resourceBundleName = (String) props.get("MAPI.RESOURCE.BUNDLE.NAME");
 			if(resourceBundleName == null)
 			{
-				resourceBundleName = "MapiLoggingResourceBundle";
+				resourceBundleName = "com.talrero.optimize.logging.resources.MapiLoggingResourceBundle";
 			}
 			configType = (String) props.get("MAPI.LOGGER.TYPE");
 			if(configType == null)

@@ -200,7 +200,7 @@ public class WSManagementInterface implements IMonitorDataCollector {
 	}
 
 	public void setDimensionDeleteQueueCapacity(int newCapacity) {
-		this.dimensionDeleteMechanism.updateQueueSize(newCapacity);
+		this.dimensionInstanceDeleteMechanism.updateQueueSize(newCapacity);
 
 	}
 

@@ -301,10 +301,10 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
     }
 
     private void startDestinationThread(DestinationReceiver receiver) {
-        // The thread is started before setThread is called on the receiver.
+        // The receiver is told its thread before it starts, since run() loops only on that thread.
         Thread thread = new Thread( receiver, "Destination " + receiver.getDestinationName() + " Receiver");
-        thread.start();
         receiver.setThread( thread );
+        thread.start();
         LoggingUtil.logString(this.getClass(), Level.INFO, "Started JMS listener for destination - " + receiver.getDestinationName() + ", selector - " + receiver.getCurrentSelector());
     }    
     
