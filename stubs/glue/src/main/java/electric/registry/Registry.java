@@ -105,6 +105,7 @@ public class Registry {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(endpoint).openConnection();
 			connection.setDoOutput(true);
+			connection.setChunkedStreamingMode(0);
 
 			try (ObjectOutputStream out = new ObjectOutputStream(connection.getOutputStream())) {
 				out.writeObject(new Object[] { method.getName(), method.getParameterTypes(), args });

@@ -11,6 +11,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.Filter;
@@ -31,6 +33,7 @@ public class HTTPContext {
 	private static final Logger LOG = Log.getLogger(HTTPContext.class);
 
 	private final ServletContextHandler handler;
+	private final Set<String> configPaths = new HashSet<>();
 	private IRealm realm;
 
 	public HTTPContext(ServletContextHandler handler) {
@@ -39,9 +42,13 @@ public class HTTPContext {
 	}
 
 	/**
-	 * Serves the configured servlet at the path; a class that isn't on the class path is skipped.
+	 * Serves the configured servlet at the path; a class that isn't on the class path is skipped,
+	 * and a path that has a servlet keeps it.
 	 */
-	public void addConfig(String path, Config config) {
+	public synchronized void addConfig(String path, Config config) {
+		if (!configPaths.add(path)) {
+			return;
+		}
 		try {
 			handler.addServlet(config.newHolder(), path);
 		} catch (ClassNotFoundException | LinkageError e) {

@@ -15,11 +15,12 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 
 public class WebServer {
-	private final Server server = new Server();
+	private final Server server;
 	private final ContextHandlerCollection handlers = new ContextHandlerCollection();
 	private final Map<String, HTTPContext> contexts = new HashMap<>();
 
 	WebServer(URL url, int port) throws IOException {
+		server = new Server();
 		ServerConnector connector;
 
 		if ("https".equalsIgnoreCase(url.getProtocol())) {
@@ -35,6 +36,8 @@ public class WebServer {
 		connector.setPort(port);
 		server.addConnector(connector);
 		server.setHandler(handlers);
+		// A stop called from a request on this server (a remote stop) waits for its own thread only this long.
+		server.setStopTimeout(1000);
 
 		try {
 			server.start();
