@@ -65,7 +65,7 @@ protected void init(Context context) throws NamingException, JMSException {
     // With SSL on, every setting below is required; the first missing or empty one stops the bind.
     if (useSSL) {
         String strval;
-        strval = (String) env.get("javax.net.ssl.keyStorePassword");
+        strval = (String) env.get(Context.SECURITY_CREDENTIALS);
         if (strval == null || strval.length() == 0) {
 	    this.providerException("jmsSSLConfigPasswordError", "SSL is enabled but store password is not specified");
         }
@@ -100,7 +100,7 @@ protected void init(Context context) throws NamingException, JMSException {
         }
         factory.setSSLTruststoreType(strval);
 
-        strval = (String) env.get("com.talrero.jms.naming.encrypted");
+        strval = (String) env.get("javax.net.ssl.encryption");
         if (strval == null || strval.length() == 0) {
             this.providerException("jmsSSLConfigEncryptFlagError", "SSL is enabled but encryption flag is not specified");
         }

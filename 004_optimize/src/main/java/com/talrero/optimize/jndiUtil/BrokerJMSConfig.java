@@ -249,14 +249,14 @@ public class BrokerJMSConfig
 		brokerName		  = subs[1].substring(2);
 		group				  = "analysis";
 		useSSL         = Boolean.valueOf((String)environment.get("javax.net.ssl.enabled"));
-		useEncryption  = Boolean.valueOf((String)environment.get("com.talrero.jms.naming.encrypted"));
+		useEncryption  = Boolean.valueOf((String)environment.get("javax.net.ssl.encryption"));
 		keyStoreFile   = (String)environment.get("com.talrero.jms.naming.keystore");
 		keyStoreType   = (String)environment.get("com.talrero.jms.naming.keystoretype");
 		trustStoreFile = (String)environment.get("com.talrero.jms.naming.truststore");
 		trustStoreType = (String)environment.get("com.talrero.jms.naming.truststoretype");
 		// The password stays sealed in memory and is only unsealed when it is handed to the admin
 		// API or WmJMSConfig.
-		storePassword  = SealedObjectUtility.seal((String)environment.get("javax.net.ssl.keyStorePassword"));
+		storePassword  = SealedObjectUtility.seal((String)environment.get(Context.SECURITY_CREDENTIALS));
 		dn             = (String)environment.get(Context.SECURITY_PRINCIPAL);
 	}
 	

@@ -15,6 +15,7 @@ import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.advisory.AdvisorySupport;
 import org.apache.activemq.command.ActiveMQDestination;
 import org.apache.activemq.command.ActiveMQMessage;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTopic;
 import org.apache.activemq.command.DestinationInfo;
 
@@ -71,7 +72,7 @@ public class BrokerDestinations implements AutoCloseable
 	public synchronized boolean exists(ActiveMQDestination destination) throws JMSException
 	{
 		sync();
-		return known.contains(destination);
+		return known.contains(plain(destination));
 	}
 
 	public synchronized Set<ActiveMQDestination> list() throws JMSException
@@ -83,13 +84,19 @@ public class BrokerDestinations implements AutoCloseable
 	public synchronized void create(ActiveMQDestination destination) throws JMSException
 	{
 		connection.syncSendPacket(new DestinationInfo(connection.getConnectionInfo().getConnectionId(), DestinationInfo.ADD_OPERATION_TYPE, destination));
-		known.add(destination);
+		known.add(plain(destination));
 	}
 
 	public synchronized void delete(ActiveMQDestination destination) throws JMSException
 	{
 		connection.destroyDestination(destination);
-		known.remove(destination);
+		known.remove(plain(destination));
+	}
+
+	/** The provider's destination classes are not equal to ActiveMQ's own of the same name. */
+	private static ActiveMQDestination plain(ActiveMQDestination destination)
+	{
+		return destination.isQueue() ? new ActiveMQQueue(destination.getPhysicalName()) : new ActiveMQTopic(destination.getPhysicalName());
 	}
 
 	@Override
