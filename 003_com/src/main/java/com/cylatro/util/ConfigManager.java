@@ -1,3 +1,4 @@
+// Loads XML configuration files into objects.
 package com.cylatro.util;
 
 import com.talrero.optimize.util.BaseConfigPath;

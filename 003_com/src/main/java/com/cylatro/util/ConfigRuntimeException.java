@@ -1,3 +1,4 @@
+// Unchecked configuration error.
 package com.cylatro.util;
 
 /**

@@ -1,3 +1,4 @@
+// A naming context that caches lookups of the context it wraps.
 package com.talrero.optimize.jndi;
 
 import java.util.Hashtable;

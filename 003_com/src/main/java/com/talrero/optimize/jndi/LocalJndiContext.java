@@ -1,3 +1,4 @@
+// An in-memory naming context.
 package com.talrero.optimize.jndi;
 
 import com.talrero.optimize.logging.Level;

@@ -1,3 +1,4 @@
+// The component identity file ./system/Identity.xml.
 package com.talrero.optimize.common.system;
 
 import java.io.ByteArrayInputStream;
