@@ -43,7 +43,6 @@ public class BrokerNamingContext implements Context
 	private final Map<String, Object> store;
 	private final DestinationMaker destinations;
 	private final Supplier<Object> connectionFactory;
-	private BrokerDestinations broker;
 
 	public BrokerNamingContext(Hashtable<?, ?> environment, DestinationMaker destinations, Supplier<Object> connectionFactory) throws NamingException
 	{
@@ -92,14 +91,11 @@ public class BrokerNamingContext implements Context
 		throw new NameNotFoundException(name + " is not bound");
 	}
 
-	private synchronized boolean exists(ActiveMQDestination destination) throws NamingException
+	/** A connection of its own for each look-up, as a context that is never closed must not keep its program running. */
+	private boolean exists(ActiveMQDestination destination) throws NamingException
 	{
-		try
+		try (BrokerDestinations broker = new BrokerDestinations((String) environment.get(PROVIDER_URL)))
 		{
-			if (broker == null)
-			{
-				broker = new BrokerDestinations((String) environment.get(PROVIDER_URL));
-			}
 			return broker.exists(destination);
 		}
 		catch (JMSException e)
@@ -189,20 +185,8 @@ public class BrokerNamingContext implements Context
 	}
 
 	@Override
-	public synchronized void close() throws NamingException
+	public void close() throws NamingException
 	{
-		if (broker != null)
-		{
-			try
-			{
-				broker.close();
-			}
-			catch (JMSException e)
-			{
-				// closing anyway
-			}
-			broker = null;
-		}
 	}
 
 	@Override
