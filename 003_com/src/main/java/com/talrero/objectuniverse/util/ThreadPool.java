@@ -69,10 +69,10 @@ public class ThreadPool implements Runnable {
      **/
     public synchronized void join() {
 	// Loops until no workers are running and nothing is queued, joining every worker seen on each
-	// pass.
+	// pass. Each pass walks a copy, because a finishing worker clears its entry's value.
 	Thread t = null;
 	while(_threadgroup.size() > 0 || _runnables.size() > 0) {
-	    Enumeration iter = _threadgroup.elements();
+	    Enumeration iter = ((Hashtable)_threadgroup.clone()).elements();
 	    while(iter.hasMoreElements()) {
 		t = (Thread)iter.nextElement();
 		try {
