@@ -3,7 +3,7 @@ package com.talrero.optimize.jms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import com.talrero.optimize.jndiUtil.NirvanaJMSConfig;
+import com.talrero.optimize.jndiUtil.JMSJNDIUtil;
 
 import java.util.Properties;
 
@@ -13,7 +13,6 @@ import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.naming.Context;
-import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,8 +25,9 @@ class JMSUtilTest {
     void sharedConnectionCarriesAnObjectMessageToDcaEvent() throws Exception {
         try (EmbeddedBroker broker = new EmbeddedBroker()) {
             Properties props = broker.nirvanaProperties("127.0.0.1");
-            Context context = new InitialContext(props);
-            new NirvanaJMSConfig(context, props).init();
+            JMSJNDIUtil jndiUtil = new JMSJNDIUtil(props);
+            jndiUtil.initializeForOwner();
+            Context context = jndiUtil.getContext();
 
             JMSUtil util = JMSUtil.instance(context, props);
             assertSame(util, JMSUtil.instance(context, props));

@@ -29,7 +29,7 @@ class BrokerJMSConfigTest {
         try (EmbeddedBroker broker = new EmbeddedBroker()) {
             Properties props = broker.brokerProperties();
             Context owner = new InitialContext(props);
-            new BrokerJMSConfig(owner).init();
+            new JMSConfigFactory(owner, props).init();
 
             String url = props.getProperty(Context.PROVIDER_URL);
             WmConnectionFactory factory = (WmConnectionFactory) owner.lookup("jms/optimize/connection_factory");
@@ -54,7 +54,7 @@ class BrokerJMSConfigTest {
         Properties props = new Properties();
         props.put(Context.INITIAL_CONTEXT_FACTORY, "com.talrero.jms.naming.WmJmsNamingCtxFactory");
         props.put(Context.PROVIDER_URL, "wmjmsnaming://Broker #1@127.0.0.1:1");
-        Exception e = assertThrows(Exception.class, () -> new BrokerJMSConfig(new InitialContext(props)).ensureExistingDestination("x", "channel"));
+        Exception e = assertThrows(Exception.class, () -> new JMSJNDIUtil(props).ensureExistingDestination("x", "channel"));
         assertTrue(e.getMessage().contains("not supported by Event Routing"));
     }
 }
