@@ -29,6 +29,7 @@ import com.talrero.optimize.deployment.SynchronousChange;
 import com.talrero.optimize.event.common.DCADimension;
 import com.talrero.optimize.event.common.TaskObserverMessage;
 import com.talrero.optimize.jndiUtil.JMSJNDIUtil;
+import com.talrero.optimize.logging.LoggingUtil;
 import com.talrero.optimize.management.intf.IEventCallback;
 import com.talrero.optimize.management.intf.IMetadataNamesCallback;
 import com.talrero.optimize.management.intf.IMetadataPublisher.MetadataType;
@@ -169,6 +170,8 @@ class MapiTest implements MapiConstants
 		long before = mapiThreads();
 		Mapi other = new Mapi(props);
 		assertTrue(mapiThreads() > before);
+		// Its log lines read from the MAPI resource bundle.
+		assertEquals("Initializing JMS Conntection", LoggingUtil.getMessage("jmsInit"));
 		other.stop(false);
 		for (int i = 0; i < 50 && mapiThreads() > before; i++)
 		{
