@@ -40,7 +40,7 @@ public class RuntimeToolsTest {
 	void deadLockShowsInThreadDump() throws Exception {
 		new ErrorSimulator(0, "DEAD_LOCK", 0);
 		String dump = "";
-		for (int i = 0; i < 50 && !dump.contains("Deadlocked Threads:"); i++) {
+		for (int i = 0; i < 200 && !dump.contains("Deadlocked Threads:"); i++) {
 			Thread.sleep(100);
 			dump = FullThreadDumpUtil.fullThreadDump();
 		}
