@@ -61,9 +61,9 @@ public class SpringBeanFactorySingleton {
      * booting is true only while refresh runs. That window enables setSpringContainer and the
      * warnings in getApplicationContext. If refresh throws, booting is left true.
      */
-    public void bootContainer() {
+    public void bootContainer(GenericApplicationContext context) {
         booting = true;
-        
+        setSpringContainer(context);
         springContext.refresh();
         
         booting = false;

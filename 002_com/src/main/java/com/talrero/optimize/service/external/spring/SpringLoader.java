@@ -58,7 +58,7 @@ public abstract class SpringLoader implements ISpringLoader {
         // Refresh runs once, after every file is loaded. An empty collection yields a started
         // context with no beans. A GenericApplicationContext refreshes only once, so callers must
         // not refresh the returned context again.
-        context.refresh();
+        SpringBeanFactorySingleton.getInstance().bootContainer(context);
 
         return context;
     }

@@ -701,7 +701,7 @@ public abstract class HttpWSServer {
     	@Override
     	public void run() {
     		// The flag guards against a second startup, whether it comes from the barrier action
-    		// or from ConfigListener.
+    		// or from ConfigListener. It is cleared when the server goes back to waiting.
     		if (!isStarting) {
     			try {
 					isStarting = true;
@@ -714,6 +714,8 @@ public abstract class HttpWSServer {
 					serverWrapper.registerRestServices();
 				} catch (Throwable throwable) {
 					LoggingUtil.logString(getClass(), Level.ERROR, "Error starting services after configuration deployment", throwable);
+				} finally {
+					isStarting = getLifecycleStatus() != LifecycleStatus.WAITING_CONF;
 				}
     		}
     	}

@@ -53,7 +53,7 @@ public class SetLogLevelClient {
 				try {
 					port = Integer.parseInt(args[++i]);
 				} catch (NumberFormatException e){
-					System.out.println("-p argument (" + args[i-1] + ") is not a valid number");
+					System.out.println("-p argument (" + args[i] + ") is not a valid number");
 					// Exit status 2 means a non-numeric port. Status 1 below means the level or
 					// the classes are missing.
 					System.exit(2);
