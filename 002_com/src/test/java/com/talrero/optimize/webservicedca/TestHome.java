@@ -1,5 +1,9 @@
 package com.talrero.optimize.webservicedca;
 
+import com.talrero.sc.config.ws.ConfigurationUpdate;
+import com.talrero.sc.config.ws.PasswordEntry;
+import com.talrero.sc.config.ws.updateType;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -106,6 +110,16 @@ public class TestHome {
 			Thread.sleep(100);
 		}
 		return false;
+	}
+
+	/** A remote configuration update of one file, with the passwords it stores. */
+	public static ConfigurationUpdate update(String uri, updateType type, byte[] content, PasswordEntry... passwords) {
+		ConfigurationUpdate update = new ConfigurationUpdate();
+		update.setURI(uri);
+		update.setType(type);
+		update.setBytes(content);
+		update.setPasswords(passwords);
+		return update;
 	}
 
 	public static String read(InputStream in) throws IOException {

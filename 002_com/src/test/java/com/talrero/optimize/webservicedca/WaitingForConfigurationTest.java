@@ -33,12 +33,8 @@ public class WaitingForConfigurationTest {
 		try {
 			assertEquals(LifecycleStatus.WAITING_CONF, server.getLifecycleStatus());
 
-			ConfigurationUpdate update = new ConfigurationUpdate();
-			update.setURI("./system/EndpointRegistry.xml");
-			update.setType(updateType.UPDATE);
-			update.setBytes(endpoints);
 			((IRemoteConfiguration) Registry.bind(home.agentUrl() + "/IRemoteConfiguration.wsdl", IRemoteConfiguration.class))
-					.update(new ConfigurationUpdate[] {update});
+					.update(new ConfigurationUpdate[] {TestHome.update("./system/EndpointRegistry.xml", updateType.UPDATE, endpoints)});
 			assertTrue(TestHome.await(() -> server.getLifecycleStatus() == LifecycleStatus.STARTED));
 			assertEquals(404, TestHome.get(home.registryUrl() + "/none", null, null));
 		} finally {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -15,18 +14,13 @@ import com.talrero.optimize.security.PasswordManager;
 import com.talrero.optimize.service.external.spring.SpringBeanFactorySingleton;
 import com.talrero.optimize.service.external.util.HttpWSServer;
 import com.talrero.optimize.service.external.util.IApplicationShutdownService;
-import com.talrero.sc.WmSecureString;
 import com.talrero.sc.config.ws.ConfigurationUpdate;
 import com.talrero.sc.config.ws.IRemoteConfiguration;
 import com.talrero.sc.config.ws.PasswordEntry;
 import com.talrero.sc.config.ws.updateType;
-import com.talrero.sc.security.passman.PasswordManagerFactory;
 
 import electric.registry.Registry;
-import electric.util.WrappedException;
 
-import java.net.Authenticator;
-import java.net.PasswordAuthentication;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -39,8 +33,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One data collector, started in this JVM with a complete configuration, configuration agent
- * credentials, a Spring bean and error mail; restarted last.
+ * One data collector, started in this JVM with a complete configuration, a Spring bean and error
+ * mail; restarted last.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class WebServiceDCAServerTest {
@@ -58,12 +52,9 @@ public class WebServiceDCAServerTest {
 		mail.start();
 		System.setProperty("mail.smtp.port", String.valueOf(smtpPort));
 		home.write("ErrorNotifier.properties", "enabled=true\nmailServer=127.0.0.1\nfromAddress=wsdc@localhost\ntoAddress=admin@localhost\n");
-		home.write("spring/greeting.xml", "<beans xmlns=\"http://www.springframework.org/schema/beans\">"
+		home.write("spring/greeting.xml", "<beans xmlns=\"http://www.springframework.org/schema/beans\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+				+ " xsi:schemaLocation=\"http://www.springframework.org/schema/beans http://www.springframework.org/schema/beans/spring-beans.xsd\">"
 				+ "<bean id=\"greeting\" class=\"java.lang.StringBuilder\"><constructor-arg value=\"hello\"/></bean></beans>");
-		home.write("security/ccs/CCSCredentials.xml", "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\"><properties>"
-				+ "<entry key=\"realm\">ccs</entry><entry key=\"user\">central</entry><entry key=\"passwordHandle\">ccs.password</entry></properties>");
-		System.setProperty("com.talrero.sc.config.configRoot", home.conf.toString());
-		PasswordManagerFactory.getSharedComponentPasswordManager().storePassword("ccs.password", new WmSecureString("ccs-secret"));
 
 		server = new WebServiceDCAServer();
 		server.startServer();
@@ -77,41 +68,21 @@ public class WebServiceDCAServerTest {
 	}
 
 	@Test
-	public void remoteConfigurationAgentReadsAndUpdatesForTheCredentialsUserOnly() throws Exception {
+	public void remoteConfigurationAgentReadsAndUpdatesFilesAndPasswords() throws Exception {
 		IRemoteConfiguration remote = (IRemoteConfiguration) Registry.bind(home.agentUrl() + "/IRemoteConfiguration.wsdl", IRemoteConfiguration.class);
-		assertThrows(WrappedException.class, () -> remote.read("./system/Identity.xml"));
+		assertArrayEquals(Files.readAllBytes(home.conf.resolve("system/Identity.xml")), remote.read("./system/Identity.xml"));
+		PasswordEntry password = new PasswordEntry();
+		password.setHandle("test.handle");
+		password.setValue("test-secret");
+		remote.update(new ConfigurationUpdate[] {TestHome.update("./analysis/Test.xml", updateType.CREATE, "<a/>".getBytes(), password)});
+		assertEquals("<a/>", Files.readString(home.conf.resolve("analysis/Test.xml")));
+		assertEquals("test-secret", PasswordManager.getPassword("test.handle"));
 
-		Authenticator.setDefault(new Authenticator() {
-			protected PasswordAuthentication getPasswordAuthentication() {
-				return new PasswordAuthentication("central", "ccs-secret".toCharArray());
-			}
-		});
-		try {
-			assertArrayEquals(Files.readAllBytes(home.conf.resolve("system/Identity.xml")), remote.read("./system/Identity.xml"));
-			PasswordEntry password = new PasswordEntry();
-			password.setHandle("test.handle");
-			password.setValue("test-secret");
-			remote.update(new ConfigurationUpdate[] {update("./analysis/Test.xml", updateType.CREATE, "<a/>", password)});
-			assertEquals("<a/>", Files.readString(home.conf.resolve("analysis/Test.xml")));
-			assertEquals("test-secret", PasswordManager.getPassword("test.handle"));
-
-			remote.update(new ConfigurationUpdate[] {update("./analysis/Test.xml", updateType.UPDATE, "<b/>", null)});
-			assertArrayEquals("<b/>".getBytes(), remote.read("./analysis/Test.xml"));
-			remote.update(new ConfigurationUpdate[] {update("./analysis/Test.xml", updateType.DELETE, null, null)});
-			assertNull(remote.read("./analysis/Test.xml"));
-			assertFalse(Files.exists(home.conf.resolve("analysis/Test.xml")));
-		} finally {
-			Authenticator.setDefault(null);
-		}
-	}
-
-	private static ConfigurationUpdate update(String uri, updateType type, String content, PasswordEntry password) {
-		ConfigurationUpdate update = new ConfigurationUpdate();
-		update.setURI(uri);
-		update.setType(type);
-		update.setBytes(content == null ? null : content.getBytes());
-		update.setPasswords(password == null ? null : new PasswordEntry[] {password});
-		return update;
+		remote.update(new ConfigurationUpdate[] {TestHome.update("./analysis/Test.xml", updateType.UPDATE, "<b/>".getBytes())});
+		assertArrayEquals("<b/>".getBytes(), remote.read("./analysis/Test.xml"));
+		remote.update(new ConfigurationUpdate[] {TestHome.update("./analysis/Test.xml", updateType.DELETE, null)});
+		assertNull(remote.read("./analysis/Test.xml"));
+		assertFalse(Files.exists(home.conf.resolve("analysis/Test.xml")));
 	}
 
 	@Test

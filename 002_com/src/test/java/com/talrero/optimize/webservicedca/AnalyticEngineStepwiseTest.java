@@ -1,10 +1,10 @@
-package com.talrero.optimize.analysis;
+package com.talrero.optimize.webservicedca;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talrero.optimize.analysis.AnalyticEngineServer;
 import com.talrero.optimize.service.external.util.HttpWSServer.LifecycleStatus;
-import com.talrero.optimize.webservicedca.TestHome;
 import com.talrero.sc.config.ws.ConfigurationUpdate;
 import com.talrero.sc.config.ws.IRemoteConfiguration;
 import com.talrero.sc.config.ws.updateType;
@@ -42,26 +42,18 @@ public class AnalyticEngineStepwiseTest {
 			assertEquals(LifecycleStatus.WAITING_CONF, server.getLifecycleStatus());
 			IRemoteConfiguration remote = (IRemoteConfiguration) Registry.bind(home.agentUrl() + "/IRemoteConfiguration.wsdl", IRemoteConfiguration.class);
 
-			remote.update(new ConfigurationUpdate[] {update("./system/EndpointRegistry.xml", endpoints)});
+			remote.update(new ConfigurationUpdate[] {TestHome.update("./system/EndpointRegistry.xml", updateType.UPDATE, endpoints)});
 			assertTrue(TestHome.await(() -> TestHome.get(home.registryUrl() + "/none", null, null) == 404));
 			Thread.sleep(3000);
 			assertEquals(LifecycleStatus.WAITING_CONF, server.getLifecycleStatus());
 
-			remote.update(new ConfigurationUpdate[] {update("./JDBC/pools/OptimizePool.xml", pool.getBytes()),
-					update("./JDBC/components/ProcessWork.xml", component.getBytes())});
-			remote.update(new ConfigurationUpdate[] {update("./security/changePasswordProp.properties",
+			remote.update(new ConfigurationUpdate[] {TestHome.update("./JDBC/pools/OptimizePool.xml", updateType.UPDATE, pool.getBytes()),
+					TestHome.update("./JDBC/components/ProcessWork.xml", updateType.UPDATE, component.getBytes())});
+			remote.update(new ConfigurationUpdate[] {TestHome.update("./security/changePasswordProp.properties", updateType.UPDATE,
 					"changePasswordOnFirstStartup=false\n".getBytes())});
 			assertTrue(TestHome.await(() -> server.getLifecycleStatus() == LifecycleStatus.STARTED));
 		} finally {
 			server.stop(false);
 		}
-	}
-
-	private static ConfigurationUpdate update(String uri, byte[] content) {
-		ConfigurationUpdate update = new ConfigurationUpdate();
-		update.setURI(uri);
-		update.setType(updateType.UPDATE);
-		update.setBytes(content);
-		return update;
 	}
 }

@@ -1,0 +1,51 @@
+package com.talrero.optimize.webservicedca;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.talrero.sc.WmSecureString;
+import com.talrero.sc.config.ws.IRemoteConfiguration;
+import com.talrero.sc.security.passman.PasswordManagerFactory;
+
+import electric.registry.Registry;
+import electric.util.WrappedException;
+
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * With security/ccs/CCSCredentials.xml the configuration agent serves its user alone.
+ */
+public class ConfigurationAgentCredentialsTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	public void callsWithoutTheUsersCredentialsAreRefused() throws Exception {
+		TestHome home = new TestHome("dataCollector", dir).use();
+		home.write("security/ccs/CCSCredentials.xml", "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\"><properties>"
+				+ "<entry key=\"realm\">ccs</entry><entry key=\"user\">central</entry><entry key=\"passwordHandle\">ccs.password</entry></properties>");
+		System.setProperty("com.talrero.sc.config.configRoot", home.conf.toString());
+		PasswordManagerFactory.getSharedComponentPasswordManager().storePassword("ccs.password", new WmSecureString("ccs-secret"));
+		WebServiceDCAServer server = new WebServiceDCAServer();
+		server.startServer();
+		try {
+			IRemoteConfiguration remote = (IRemoteConfiguration) Registry.bind(home.agentUrl() + "/IRemoteConfiguration.wsdl", IRemoteConfiguration.class);
+			assertThrows(WrappedException.class, () -> remote.read("./system/Identity.xml"));
+
+			Authenticator.setDefault(new Authenticator() {
+				protected PasswordAuthentication getPasswordAuthentication() {
+					return new PasswordAuthentication("central", "ccs-secret".toCharArray());
+				}
+			});
+			assertArrayEquals(Files.readAllBytes(home.conf.resolve("system/Identity.xml")), remote.read("./system/Identity.xml"));
+		} finally {
+			server.stop(false);
+		}
+	}
+}
