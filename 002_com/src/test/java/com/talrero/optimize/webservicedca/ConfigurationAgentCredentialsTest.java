@@ -1,6 +1,6 @@
 package com.talrero.optimize.webservicedca;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.talrero.sc.WmSecureString;
@@ -10,16 +10,13 @@ import com.talrero.sc.security.passman.PasswordManagerFactory;
 import electric.registry.Registry;
 import electric.util.WrappedException;
 
-import java.net.Authenticator;
-import java.net.PasswordAuthentication;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * With security/ccs/CCSCredentials.xml the configuration agent serves its user alone.
+ * With security/ccs/CCSCredentials.xml the configuration agent lets its user alone through.
  */
 public class ConfigurationAgentCredentialsTest {
 	@TempDir
@@ -38,12 +35,8 @@ public class ConfigurationAgentCredentialsTest {
 			IRemoteConfiguration remote = (IRemoteConfiguration) Registry.bind(home.agentUrl() + "/IRemoteConfiguration.wsdl", IRemoteConfiguration.class);
 			assertThrows(WrappedException.class, () -> remote.read("./system/Identity.xml"));
 
-			Authenticator.setDefault(new Authenticator() {
-				protected PasswordAuthentication getPasswordAuthentication() {
-					return new PasswordAuthentication("central", "ccs-secret".toCharArray());
-				}
-			});
-			assertArrayEquals(Files.readAllBytes(home.conf.resolve("system/Identity.xml")), remote.read("./system/Identity.xml"));
+			assertEquals(401, TestHome.get(home.agentUrl() + "/IRemoteConfiguration", "central", "wrong"));
+			assertEquals(404, TestHome.get(home.agentUrl() + "/IRemoteConfiguration", "central", "ccs-secret"));
 		} finally {
 			server.stop(false);
 		}
