@@ -49,14 +49,14 @@ public class ConnectionUtil {
     }
 
     /**
-     * The connection is stopped, not closed, and then dropped. The next getConnection creates a
-     * new one.
+     * The connection is closed, so that its threads end, and then dropped. The next getConnection
+     * creates a new one.
      */
     public void stop() {
         synchronized (mutex) {
             try {
                 if (connection != null) {
-                    connection.stop();
+                    connection.close();
                     connection = null;
                 }
             } catch (JMSException e) {

@@ -12,4 +12,8 @@ public class DCADimension extends Dimension {
     public void setActive(boolean active) {
         this.active = active;
     }
+
+    public boolean isActive() {
+        return active;
+    }
 }
