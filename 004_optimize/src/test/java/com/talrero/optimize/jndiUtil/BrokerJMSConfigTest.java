@@ -1,11 +1,13 @@
 package com.talrero.optimize.jndiUtil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talrero.jms.WmConnectionFactory;
 import com.talrero.optimize.jms.EmbeddedBroker;
+import com.talrero.optimize.service.external.properties.util.JNDIProperties;
 
 import java.util.Properties;
 
@@ -46,6 +48,29 @@ class BrokerJMSConfigTest {
             session.createProducer((Destination) owner.lookup("topic/cache_change")).send(session.createObjectMessage("changed"));
             assertEquals("changed", ((ObjectMessage) consumer.receive(10000)).getObject());
             connection.close();
+        }
+    }
+
+    @Test
+    void sslSettingsWrittenByJNDIPropertiesReachInit() throws Exception {
+        java.util.Properties ssl = new java.util.Properties();
+        ssl.put("javax.net.ssl.enabled", "true");
+        ssl.put("javax.net.ssl.encryption", "false");
+        ssl.put("java.naming.security.principal", "CN=analysis");
+        ssl.put("java.naming.security.credentials", "secret");
+        try (EmbeddedBroker broker = new EmbeddedBroker()) {
+            Properties props = broker.brokerProperties();
+            JNDIProperties.getBrokerSSLProperties(ssl).forEach((key, value) -> {
+                if (value != null) {
+                    props.put(key, value);
+                }
+            });
+            Context context = new InitialContext(props);
+            new JMSConfigFactory(context, props).init();
+            assertInstanceOf(WmConnectionFactory.class, context.lookup("jms/optimize/connection_factory"));
+        } finally {
+            System.clearProperty("javax.net.ssl.keyStorePassword");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
         }
     }
 
