@@ -18,26 +18,48 @@ import com.talrero.optimize.management.intf.IMetadataNamesCallback;
 import com.talrero.optimize.management.intf.IMetadataPublisher.MetadataType;
 import com.talrero.optimize.management.intf.IValidationCallback;
 
+import com.zallador.event.routing.JmsEventRouting;
+
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageListener;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import java.io.PrintStream;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The monitoring library's example: builds Mapi against the messaging server, sends monitoring and
  * process data, queries and subscribes to dimensions, publishes a definition, and prints each callback
- * as the engine answers it. Start the messaging server and the engine stand-in first.
+ * as the engine answers it, and the first process event it routes as an EDA event. Start the messaging
+ * server and the engine stand-in first.
  */
 public class MapiExample
 {
+	/**
+	 * The topic that the example's event routing sends process events to
+	 */
+	public static final String ROUTING_TOPIC = "process_events";
+
 	private final PrintStream out;
 
 	private CountDownLatch answers;
+
+	private final AtomicBoolean routed = new AtomicBoolean();
 
 	public MapiExample(PrintStream out)
 	{
@@ -49,15 +71,28 @@ public class MapiExample
 	 */
 	public static void main(String[] args) throws Exception
 	{
+		String url = args.length > 0 ? args[0] : "nsp://localhost:9000";
 		Properties props = new Properties();
-		props.put("mapi.jms.provider.url", args.length > 0 ? args[0] : "nsp://localhost:9000");
-		new MapiExample(System.out).run(props);
+		props.put("mapi.jms.provider.url", url);
+		new MapiExample(System.out).run(props, connectionFactory(url));
 	}
 
 	/**
-	 * Builds Mapi with the given properties, goes through the example's calls and stops Mapi
+	 * Looks up the messaging server's connection factory, for the event routing and to read what it routes
 	 */
-	public void run(Properties props) throws Exception
+	public static ConnectionFactory connectionFactory(String url) throws NamingException
+	{
+		Hashtable<String, String> env = new Hashtable<String, String>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.pcbsys.nirvana.nSpace.NirvanaContextFactory");
+		env.put(Context.PROVIDER_URL, url);
+		env.put("connection_factory.name", "jms/optimize/connection_factory");
+		return (ConnectionFactory) new InitialContext(env).lookup("jms/optimize/connection_factory");
+	}
+
+	/**
+	 * Builds Mapi with the given properties and EDA on, goes through the example's calls and stops Mapi
+	 */
+	public void run(Properties props, ConnectionFactory factory) throws Exception
 	{
 		// Short flush intervals, so that the example does not wait the default ten seconds per queue
 		for (String queue : new String[] { "EVENT", "DIMENSION", "DIMENSION.DELETE", "PROC.MECH", "DIMENSION.REQUEST",
@@ -65,11 +100,19 @@ public class MapiExample
 		{
 			props.put("MAPI." + queue + ".QUEUE.TIMEOUT", "100");
 		}
-		Mapi mapi = new Mapi(props);
+		// Process data also goes out as EDA events, through an event routing to a topic that the example reads
+		props.put("sag.opt.mapi.eda.enable.flag", "true");
+		props.put("request.wait.interval", "5000");
+		JmsEventRouting routing = new JmsEventRouting(factory, ROUTING_TOPIC);
+		Connection reader = factory.createConnection();
+		Session session = reader.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		session.createConsumer(session.createTopic(ROUTING_TOPIC)).setMessageListener(routedEventListener());
+		reader.start();
+		Mapi mapi = new Mapi(props, routing);
 		try
 		{
 			// Data first, then wait for the engine to answer it
-			answers = new CountDownLatch(4);
+			answers = new CountDownLatch(5);
 			mapi.getMonitorDC().addEvent(new Event(System.currentTimeMillis(), "Order", Collections.singletonMap(
 					"orderId", "42")), eventCallback("event Order 42"));
 			mapi.getMonitorDC().addEvent(new Event(System.currentTimeMillis(), "Order", Collections.singletonMap(
@@ -96,6 +139,8 @@ public class MapiExample
 			step.setStepExternalId("S1");
 			step.setStepIteration(1);
 			step.setTimestamp(new Date());
+			step.addBusinessData(new Event(System.currentTimeMillis(), "{urn:example}Order", Collections.singletonMap(
+					"Order/Amount", "10.5")));
 			for (ControlOperation operation : new ControlOperation[] { start, step })
 			{
 				operation.setProcessName("OrderProcess");
@@ -121,6 +166,8 @@ public class MapiExample
 		finally
 		{
 			mapi.stop(false);
+			routing.close();
+			reader.close();
 		}
 		out.println("Mapi stopped");
 	}
@@ -137,6 +184,30 @@ public class MapiExample
 	{
 		out.println(text);
 		answers.countDown();
+	}
+
+	/**
+	 * Prints the first routed EDA event
+	 */
+	private MessageListener routedEventListener()
+	{
+		return new MessageListener()
+		{
+			public void onMessage(Message message)
+			{
+				try
+				{
+					if (routed.compareAndSet(false, true))
+					{
+						answered("routed EDA event:\n" + ((TextMessage) message).getText());
+					}
+				}
+				catch (JMSException e)
+				{
+					answered("routed EDA event unreadable: " + e);
+				}
+			}
+		};
 	}
 
 	private IEventCallback eventCallback(final String what)

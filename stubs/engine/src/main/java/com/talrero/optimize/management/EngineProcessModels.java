@@ -133,7 +133,7 @@ public class EngineProcessModels
 
 		public ProcessStepType getType()
 		{
-			return null;
+			return ProcessStepType.ACTIVITY;
 		}
 	}
 
