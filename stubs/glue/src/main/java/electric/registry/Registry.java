@@ -33,10 +33,13 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 public class Registry {
 	private static final String INTERCEPTORS_PROPERTY = "electric.soap.interceptors";
 	private static final String WSDL_SUFFIX = ".wsdl";
-	private static final org.eclipse.jetty.util.log.Logger LOG = org.eclipse.jetty.util.log.Log.getLogger(Registry.class);
+	private static final Logger LOG = LogManager.getLogger(Registry.class);
 
 	/** Published services by name, the last segment of their path. */
 	private static final Map<String, Service> services = new ConcurrentHashMap<>();

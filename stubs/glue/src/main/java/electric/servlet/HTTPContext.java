@@ -23,14 +23,14 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
-import org.eclipse.jetty.util.log.Log;
-import org.eclipse.jetty.util.log.Logger;
 
 public class HTTPContext {
-	private static final Logger LOG = Log.getLogger(HTTPContext.class);
+	private static final Logger LOG = LogManager.getLogger(HTTPContext.class);
 
 	private final ServletContextHandler handler;
 	private final Set<String> configPaths = new HashSet<>();
