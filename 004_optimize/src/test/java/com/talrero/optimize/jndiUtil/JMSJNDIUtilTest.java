@@ -56,7 +56,8 @@ class JMSJNDIUtilTest {
             Queue cacheReply = (Queue) context.lookup("queue/cache_reply");
             session.createProducer(cacheReply).send(session.createObjectMessage("pending"));
 
-            owner.initializeForOwner();
+            // owner init again, as from another process
+            new JMSJNDIUtil(broker.nirvanaProperties("localhost")).initializeForOwner();
             connection.start();
             MessageConsumer consumer = session.createConsumer(cacheReply);
             assertEquals("pending", ((ObjectMessage) consumer.receive(10000)).getObject());

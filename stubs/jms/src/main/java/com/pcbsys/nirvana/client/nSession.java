@@ -6,8 +6,6 @@ import com.talrero.security.stubs.jms.BrokerDestinations;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jms.JMSException;
 
@@ -17,9 +15,6 @@ import org.apache.activemq.command.ActiveMQTopic;
 
 public class nSession
 {
-	/** ActiveMQ destinations have no time to live: the one given at creation, by broker and name. */
-	private static final Map<String, Long> TIME_TO_LIVE = new ConcurrentHashMap<>();
-
 	private final String rname;
 	private BrokerDestinations broker;
 
@@ -75,7 +70,7 @@ public class nSession
 			if (exists(new ActiveMQQueue(name)) || exists(new ActiveMQTopic(name)))
 			{
 				nChannelAttributes found = new nChannelAttributes(name);
-				found.setTTL(TIME_TO_LIVE.getOrDefault(key(name), 0L));
+				found.setTTL(timeToLive(name));
 				results[i] = new nFindResult(found, null);
 			}
 			else
@@ -147,9 +142,16 @@ public class nSession
 		return broker;
 	}
 
-	private String key(String name)
+	private long timeToLive(String name) throws nBaseClientException
 	{
-		return BrokerDestinations.toBrokerUrl(rname) + " " + name;
+		try
+		{
+			return connected().getTimeToLive(name);
+		}
+		catch (JMSException e)
+		{
+			throw new nBaseClientException(e.getMessage(), e);
+		}
 	}
 
 	private boolean exists(ActiveMQDestination destination) throws nBaseClientException
@@ -173,12 +175,15 @@ public class nSession
 		try
 		{
 			connected().create(destination);
+			if (attributes.getTTL() > 0)
+			{
+				connected().setTimeToLive(attributes.getName(), attributes.getTTL());
+			}
 		}
 		catch (JMSException e)
 		{
 			throw new nBaseClientException(e.getMessage(), e);
 		}
-		TIME_TO_LIVE.put(key(attributes.getName()), attributes.getTTL());
 	}
 
 	private void delete(ActiveMQDestination destination) throws nBaseClientException
@@ -186,11 +191,11 @@ public class nSession
 		try
 		{
 			connected().delete(destination);
+			connected().setTimeToLive(destination.getPhysicalName(), 0);
 		}
 		catch (JMSException e)
 		{
 			throw new nBaseClientException(e.getMessage(), e);
 		}
-		TIME_TO_LIVE.remove(key(destination.getPhysicalName()));
 	}
 }

@@ -1,12 +1,15 @@
 // Stand-in helper: the queues and topics of an ActiveMQ broker, as both JMS provider stand-ins create, find and delete them.
 package com.talrero.security.stubs.jms;
 
+import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
+import javax.jms.QueueBrowser;
 import javax.jms.Session;
 import javax.jms.TemporaryQueue;
 
@@ -24,6 +27,9 @@ public class BrokerDestinations implements AutoCloseable
 	/** The broker tells of every queue and topic, made or removed, on these advisory topics. */
 	private static final ActiveMQTopic ADVISORIES = new ActiveMQTopic(AdvisorySupport.QUEUE_ADVISORY_TOPIC.getPhysicalName() + ","
 			+ AdvisorySupport.TOPIC_ADVISORY_TOPIC.getPhysicalName() + "," + AdvisorySupport.TEMP_QUEUE_ADVISORY_TOPIC.getPhysicalName());
+
+	/** ActiveMQ destinations have no time to live: each one given is a message on this queue, the latest for a name counting. */
+	private static final ActiveMQQueue TIME_TO_LIVE = new ActiveMQQueue("stand-in.timeToLive");
 
 	private final ActiveMQConnection connection;
 	private final Session session;
@@ -91,6 +97,28 @@ public class BrokerDestinations implements AutoCloseable
 	{
 		connection.destroyDestination(destination);
 		known.remove(plain(destination));
+	}
+
+	public synchronized void setTimeToLive(String name, long timeToLive) throws JMSException
+	{
+		Message message = session.createMessage();
+		message.setStringProperty("destination", name);
+		message.setLongProperty("timeToLive", timeToLive);
+		MessageProducer producer = session.createProducer(TIME_TO_LIVE);
+		producer.send(message);
+		producer.close();
+	}
+
+	public synchronized long getTimeToLive(String name) throws JMSException
+	{
+		QueueBrowser browser = session.createBrowser(TIME_TO_LIVE, "destination = '" + name.replace("'", "''") + "'");
+		long timeToLive = 0;
+		for (Enumeration<?> messages = browser.getEnumeration(); messages.hasMoreElements();)
+		{
+			timeToLive = ((Message) messages.nextElement()).getLongProperty("timeToLive");
+		}
+		browser.close();
+		return timeToLive;
 	}
 
 	/** The provider's destination classes are not equal to ActiveMQ's own of the same name. */
