@@ -109,6 +109,8 @@ public class Registry {
 			HttpURLConnection connection = (HttpURLConnection) new URL(endpoint).openConnection();
 			connection.setDoOutput(true);
 			connection.setChunkedStreamingMode(0);
+			// a call is never resent, so it takes a fresh connection rather than one the server may have closed
+			connection.setRequestProperty("Connection", "close");
 
 			try (ObjectOutputStream out = new ObjectOutputStream(connection.getOutputStream())) {
 				out.writeObject(new Object[] { method.getName(), method.getParameterTypes(), args });
