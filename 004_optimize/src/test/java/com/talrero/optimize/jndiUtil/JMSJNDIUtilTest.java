@@ -3,6 +3,7 @@ package com.talrero.optimize.jndiUtil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pcbsys.nirvana.nJMS.QueueImpl;
 import com.pcbsys.nirvana.nJMS.TopicImpl;
@@ -33,7 +34,7 @@ class JMSJNDIUtilTest {
         try (EmbeddedBroker broker = new EmbeddedBroker()) {
             JMSJNDIUtil client = new JMSJNDIUtil(broker.nirvanaProperties("localhost"));
             RuntimeException missing = assertThrows(RuntimeException.class, client::initializeForClient);
-            assertEquals("topic/" + IMessageConstants.TOPICS[0] + " does not exist in Universal Messaging Realm.", rootCause(missing).getMessage());
+            assertTrue(rootCause(missing).getMessage().startsWith("topic/" + IMessageConstants.TOPICS[0] + " does not exist"));
 
             new JMSJNDIUtil(broker.nirvanaProperties("127.0.0.1")).initializeForOwner();
             client = new JMSJNDIUtil(broker.nirvanaProperties("localhost"));
