@@ -56,8 +56,12 @@ import javax.jms.ObjectMessage;
 import org.apache.activemq.broker.BrokerService;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MapiTest implements MapiConstants
 {
 	private static final String[] QUEUES = { "EVENT", "DIMENSION", "DIMENSION.DELETE", "DIMENSION.JOIN",
@@ -73,12 +77,7 @@ class MapiTest implements MapiConstants
 	@BeforeAll
 	static void start() throws Exception
 	{
-		broker = new BrokerService();
-		broker.setPersistent(false);
-		broker.setUseJmx(false);
-		broker.setBrokerName("mapi-test");
-		broker.addConnector("tcp://127.0.0.1:0");
-		broker.start();
+		startBroker(0);
 		props = new Properties();
 		props.put(JMS_PROVIDER_URL_PROP, "nsp://127.0.0.1:" + broker.getTransportConnectors().get(0).getConnectUri().getPort());
 		for (String queue : QUEUES)
@@ -98,6 +97,16 @@ class MapiTest implements MapiConstants
 		}
 		engine.start();
 		mapi = new Mapi(props);
+	}
+
+	private static void startBroker(int port) throws Exception
+	{
+		broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.setBrokerName("mapi-test");
+		broker.addConnector("tcp://127.0.0.1:" + port);
+		broker.start();
 	}
 
 	@AfterAll
@@ -211,6 +220,25 @@ class MapiTest implements MapiConstants
 		assertTrue(byKind.get("OLD") instanceof DCADimension);
 		assertEquals("EU", ((com.talrero.optimize.event.common.DimensionJoinEvent) byKind.get("DimensionJoinEvent")).getTargetValue());
 		assertEquals("Customer", ((com.talrero.optimize.event.common.DimensionJoinDelete) byKind.get("DimensionJoinDelete")).getSourceDimension());
+	}
+
+	/** Last, as the clients that the other tests start need what the broker no longer has. */
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void mapiAndTheEngineCarryOnOnceTheBrokerIsBack() throws Exception
+	{
+		broker.stop();
+		broker.waitUntilStopped();
+		startBroker(broker.getTransportConnectors().get(0).getConnectUri().getPort());
+
+		CompletableFuture<List<String>> outcome = new CompletableFuture<>();
+		mapi.getMonitorDC().addEvent(new Event(1000L, "Order", Map.of("orderId", "43")), callback(outcome));
+		@SuppressWarnings("unchecked")
+		com.talrero.optimize.event.common.Event event =
+				((List<com.talrero.optimize.event.common.Event>) next(DCA_EVENT_QUEUE).getObject()).get(0);
+		engine.send(DCA_EVENT_RESPONSE_TOPIC, new ArrayList<>(List.of(
+				new TaskObserverMessage(event.getCallbackIdentifier(), true, null))));
+		assertEquals(Collections.emptyList(), outcome.get(20, SECONDS));
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for the broker provider's JMS connection factory: an ActiveMQ factory for the broker host (h:p becomes tcp://h:p, ssl://h:p when encrypted) whose ObjectMessages may carry the project's classes.
+// Stand-in for the broker provider's JMS connection factory: an ActiveMQ factory for the broker host (h:p becomes tcp://h:p, ssl://h:p when encrypted, behind failover: so it outlives a restart of the broker) whose ObjectMessages may carry the project's classes.
 package com.talrero.jms;
 
 import com.talrero.security.stubs.jms.BrokerDestinations;
@@ -29,7 +29,7 @@ public class WmConnectionFactory extends ActiveMQConnectionFactory
 	public void setBrokerHost(String brokerHost)
 	{
 		this.brokerHost = brokerHost;
-		setBrokerURL(BrokerDestinations.toBrokerUrl(brokerHost, DEFAULT_PORT, encrypted));
+		setBrokerURL(BrokerDestinations.toClientUrl(BrokerDestinations.toBrokerUrl(brokerHost, DEFAULT_PORT, encrypted)));
 	}
 
 	/** One ActiveMQ broker listens on a host and port; the name and client group are recorded only. */

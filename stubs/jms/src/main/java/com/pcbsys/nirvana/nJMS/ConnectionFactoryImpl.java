@@ -1,4 +1,4 @@
-// Stand-in for the messaging provider's JMS connection factory: an ActiveMQ factory for the realm URL (nsp://h:p becomes tcp://h:p) whose ObjectMessages may carry the project's classes.
+// Stand-in for the messaging provider's JMS connection factory: an ActiveMQ factory for the realm URL (nsp://h:p becomes failover:(tcp://h:p), which outlives a restart of the messaging server) whose ObjectMessages may carry the project's classes.
 package com.pcbsys.nirvana.nJMS;
 
 import com.pcbsys.nirvana.client.nDurableAttributes;
@@ -27,7 +27,7 @@ public class ConnectionFactoryImpl extends ActiveMQConnectionFactory
 	public void setRNAME(String rname)
 	{
 		this.rname = rname;
-		setBrokerURL(BrokerDestinations.toBrokerUrl(rname));
+		setBrokerURL(BrokerDestinations.toClientUrl(BrokerDestinations.toBrokerUrl(rname)));
 	}
 
 	/** ActiveMQ sends persistent messages synchronously unless it is told to send asynchronously. */

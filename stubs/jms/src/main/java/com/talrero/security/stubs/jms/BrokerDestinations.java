@@ -69,6 +69,16 @@ public class BrokerDestinations implements AutoCloseable
 		return (scheme.endsWith("s") ? "ssl://" : "tcp://") + address;
 	}
 
+	/**
+	 * The URL a client of the broker connects on, so its connection, sessions, producers and
+	 * consumers carry on once the broker is back after a restart. A first connect to a broker that
+	 * is not there fails at once, and a send while it is away fails after five seconds.
+	 */
+	public static String toClientUrl(String brokerUrl)
+	{
+		return "failover:(" + brokerUrl + ")?startupMaxReconnectAttempts=0&maxReconnectDelay=1000&timeout=5000";
+	}
+
 	/** The ActiveMQ URL of a broker host given as host[:port]. */
 	public static String toBrokerUrl(String host, int defaultPort, boolean ssl)
 	{
