@@ -15,8 +15,8 @@ public class AnalyticEngineServer extends WebServiceDCAServer {
 
 	public static void main(String[] args) throws Exception {
 		if (isStarting(args)) {
-			savePID(AE_PID_FILE);
 			new AnalyticEngineServer().startServer();
+			savePID(AE_PID_FILE);
 		}
 	}
 }

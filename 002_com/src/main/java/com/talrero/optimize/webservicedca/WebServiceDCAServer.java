@@ -2,6 +2,7 @@ package com.talrero.optimize.webservicedca;
 
 import com.cylatro.util.ConfigManager;
 import com.talrero.optimize.glue.util.GlueLogger;
+import com.talrero.optimize.logging.LoggerInitializer;
 import com.talrero.optimize.security.glue.Realm;
 import com.talrero.optimize.service.external.properties.util.EndpointProperties;
 import com.talrero.optimize.service.external.properties.util.IdentityProperties;
@@ -49,21 +50,25 @@ public class WebServiceDCAServer extends HttpWSServer {
 
 	public static void main(String[] args) throws Exception {
 		if (isStarting(args)) {
-			savePID(WSDC_PID_FILE);
 			new WebServiceDCAServer().startServer();
+			savePID(WSDC_PID_FILE);
 		}
 	}
 
 	/**
-	 * Starts the server, registers the realm of the service guards when an ACL file is present
-	 * and the Glue logger. A failed start ends the process.
+	 * Registers the realm of the service guards when an ACL file is present, before the start adds
+	 * the configuration agent's own, so that it stays the one of the contexts without a realm; then
+	 * starts the server and registers the Glue logger. A failed start ends the process.
 	 */
 	protected void startServer() {
 		try {
-			start();
 			if (new File(ConfigManager.getBaseConfigPathFromSystem() + "/security/glue/acl.xml").isFile()) {
+				// The realm logs, and keeps its passwords in the store under the configuration root.
+				new LoggerInitializer().init();
+				System.setProperty("com.talrero.sc.config.configRoot", ConfigManager.getBaseConfigPathFromSystem());
 				Realms.addRealm(new Realm("optimize"));
 			}
+			start();
 			GlueLogger.registerGlueLogger();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * With security/ccs/CCSCredentials.xml the configuration agent lets its user alone through.
+ * With security/ccs/CCSCredentials.xml the configuration agent lets its user alone through, while
+ * the users of acl.xml keep the WS Registry's routes.
  */
 public class ConfigurationAgentCredentialsTest {
 	@TempDir
@@ -37,6 +38,9 @@ public class ConfigurationAgentCredentialsTest {
 
 			assertEquals(401, TestHome.get(home.agentUrl() + "/IRemoteConfiguration", "central", "wrong"));
 			assertEquals(404, TestHome.get(home.agentUrl() + "/IRemoteConfiguration", "central", "ccs-secret"));
+			// The users of acl.xml keep the WS Registry's routes, but not the agent
+			assertEquals(404, TestHome.get(home.registryUrl() + "/retrieveoptimizedata", "Administrator", "manage"));
+			assertEquals(401, TestHome.get(home.agentUrl() + "/IRemoteConfiguration", "Administrator", "manage"));
 		} finally {
 			server.stop(false);
 		}

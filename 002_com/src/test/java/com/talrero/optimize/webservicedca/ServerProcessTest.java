@@ -52,7 +52,11 @@ public class ServerProcessTest {
 	@Test
 	public void dataCollectorStartsAndStopsFromASecondProcess() throws Exception {
 		TestHome home = startServer("dataCollector", WebServiceDCAServer.class.getName());
-		assertEquals(String.valueOf(server.pid()), Files.readString(home.home.resolve("wsdc.pid")));
+		String pid = String.valueOf(server.pid());
+		assertTrue(TestHome.await(() -> pid.equals(Files.readString(home.home.resolve("wsdc.pid")))));
+		// A second start fails on the ports taken and leaves the running server's PID file
+		assertEquals(1, home.java(WebServiceDCAServer.class.getName(), "start").start().waitFor());
+		assertEquals(pid, Files.readString(home.home.resolve("wsdc.pid")));
 		assertEquals(200, TestHome.get(home.agentUrl() + "/IRemoteConfiguration.wsdl", null, null));
 		assertEquals(404, TestHome.get(home.registryUrl() + "/none", null, null));
 
@@ -66,7 +70,7 @@ public class ServerProcessTest {
 	@Test
 	public void engineStartsAndIsKilledWithTheKillStatus() throws Exception {
 		TestHome home = startServer("engine", AnalyticEngineServer.class.getName());
-		assertTrue(Files.exists(home.home.resolve("ae.pid")));
+		assertTrue(TestHome.await(() -> Files.exists(home.home.resolve("ae.pid"))));
 
 		home.java(AnalyticEngineServer.class.getName(), "kill").start().waitFor();
 		assertTrue(server.waitFor(30, TimeUnit.SECONDS));
