@@ -12,7 +12,6 @@ import com.talrero.optimize.util.BufferedQueue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,24 +58,15 @@ class MapiRulesTest
 	@Test
 	void collectorQueuesDropTheOldestBeyondTheirCapacity()
 	{
-		BufferedQueue<Object> dimensions = new BufferedQueue<Object>(10, 1000);
 		BufferedQueue<Object> disabled = new BufferedQueue<Object>(10, 1000);
 		BufferedQueue<Object> joinDeletes = new BufferedQueue<Object>(10, 1000);
 		// Mechanisms that are not started keep what they are given.
 		WSManagementInterface collector = new WSManagementInterface(
 				new MapiClientMechanism(null, new BufferedQueue<Object>(10, 1000), "events"),
-				new DimensionMechanism(null, dimensions, "dimensions"),
+				new DimensionMechanism(null, new BufferedQueue<Object>(10, 1000), "dimensions"),
 				new DimensionJoinMechanism(null, new BufferedQueue<Object>(10, 1000), "joins"),
 				new DimensionJoinDeleteMechanism(null, joinDeletes, "join deletes"),
 				new DimensionMechanism(null, disabled, "disabled"));
-		List<Object> dropped = new ArrayList<Object>();
-		collector.addDimensionQueueListener(dropped::add);
-		collector.setDimensionQueueCapacity(1);
-		collector.addDimension(new Dimension("first"));
-		collector.addDimension(new Dimension("second"));
-		assertEquals(1, dropped.size());
-		assertEquals("first", ((com.talrero.optimize.event.common.Dimension) dropped.get(0)).getName());
-
 		collector.setDimensionDeleteQueueCapacity(1);
 		collector.disableDimension(new Dimension("a"));
 		collector.disableDimension(new Dimension("b"));

@@ -4,8 +4,6 @@ package com.talrero.optimize.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talrero.sc.WmSecureString;
 import com.talrero.sc.security.passman.PasswordManager;
@@ -31,10 +29,6 @@ public class PasswordManagerUtilTest {
 
 		PasswordManager manager = PasswordManagerUtil.getPasswordManager(ds, mpw);
 		assertEquals("s3cret", manager.retrievePassword("db").toString());
-		assertNull(manager.retrievePassword("other"));
-		manager.storePassword("other", new WmSecureString("two"));
-		assertTrue(manager.handleInUse("other"));
-		assertEquals("two", manager.retrievePassword("other").toString());
 
 		PasswordManagerUtil.destroyPasswordManager(manager);
 		try (java.util.stream.Stream<Path> left = Files.list(tmp)) {

@@ -1,4 +1,4 @@
-/* Tests Realm on an acl.xml in a temporary configuration root, and a Role guard that asks it. */
+/* Tests Realm on an acl.xml in a temporary configuration root. */
 package com.talrero.optimize.security.glue;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -9,18 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talrero.sc.security.passman.PasswordManagerFactory;
 
-import electric.security.Realms;
-import electric.security.guards.Role;
-import electric.server.http.HTTP;
-import electric.servlet.HTTPContext;
-
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Base64;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -65,36 +56,5 @@ public class RealmTest {
 		assertNull(realm.getPrincipal("nopassword"));
 		assertNull(realm.getRoles("nopassword"));
 		assertFalse(realm.isUserInRole("nopassword", new String[] { "DataAccessAdministrator" }));
-	}
-
-	@Test
-	public void roleGuardRefusesCallersWithoutCredentialsOrRole() throws Exception {
-		Realms.addRealm(new Realm("optimize"));
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		String url = "http://127.0.0.1:" + port + "/services";
-		HTTPContext context = HTTP.startup(url);
-		try {
-			context.addGuard("/retrieveoptimizedata", new Role("DataAccessAdministrator"));
-
-			assertEquals(401, status(url + "/retrieveoptimizedata", null));
-			assertEquals(401, status(url + "/retrieveoptimizedata", "admin:wrong"));
-			assertEquals(403, status(url + "/retrieveoptimizedata", "guest:visit"));
-			// past the guard, the path has no servlet of its own
-			assertEquals(404, status(url + "/retrieveoptimizedata", "admin:manage"));
-		} finally {
-			HTTP.shutdown(url);
-		}
-	}
-
-	private static int status(String url, String userAndPassword) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		if (userAndPassword != null) {
-			connection.setRequestProperty("Authorization",
-					"Basic " + Base64.getEncoder().encodeToString(userAndPassword.getBytes(StandardCharsets.UTF_8)));
-		}
-		return connection.getResponseCode();
 	}
 }

@@ -12,8 +12,6 @@ import com.talrero.optimize.deployment.MetaNamesRequest;
 import com.talrero.optimize.deployment.MetaNamesResponse;
 import com.talrero.optimize.event.common.DCADimension;
 import com.talrero.optimize.event.common.Dimension;
-import com.talrero.optimize.event.common.DimensionJoinDelete;
-import com.talrero.optimize.event.common.DimensionJoinEvent;
 import com.talrero.optimize.event.common.ITaskableComponent;
 import com.talrero.optimize.event.common.TaskObserverMessage;
 import com.talrero.optimize.jndiUtil.JMSJNDIUtil;
@@ -57,8 +55,6 @@ public class EngineStandIn implements IMessageCallback
 	 * Received dimensions (name and attributes) and whether each is active
 	 */
 	private final Map<Dimension, Boolean> dimensions = new LinkedHashMap<Dimension, Boolean>();
-
-	private final List<DimensionJoinEvent> joins = new ArrayList<DimensionJoinEvent>();
 
 	/**
 	 * One cache per subscribing MAPI, by its cache domain
@@ -165,7 +161,7 @@ public class EngineStandIn implements IMessageCallback
 	}
 
 	/**
-	 * Keeps a dimension, a disabled dimension, a join, or drops the join a join delete names
+	 * Keeps a dimension or a disabled dimension
 	 */
 	private synchronized void keep(Object item)
 	{
@@ -173,18 +169,6 @@ public class EngineStandIn implements IMessageCallback
 		{
 			DCADimension dimension = (DCADimension) item;
 			dimensions.put(new Dimension(dimension.getName(), dimension.getAttributes()), dimension.isActive());
-		}
-		else if (item instanceof DimensionJoinEvent)
-		{
-			joins.add((DimensionJoinEvent) item);
-		}
-		else if (item instanceof DimensionJoinDelete)
-		{
-			DimensionJoinDelete delete = (DimensionJoinDelete) item;
-			joins.removeIf(join -> join.getSourceDimension().equals(delete.getSourceDimension())
-					&& join.getSourceValue().equals(delete.getSourceValue())
-					&& join.getTargetDimension().equals(delete.getTargetDimension())
-					&& join.getTargetValue().equals(delete.getTargetValue()));
 		}
 	}
 

@@ -5,23 +5,18 @@ import com.pcbsys.nirvana.base.nIllegalArgumentException;
 
 public class nChannelAttributes
 {
-	/** Settings the ActiveMQ broker applies on its own; recorded only. */
+	/** Settings the ActiveMQ broker applies on its own; not kept. */
 	public static class Properties
 	{
-		private boolean performAutomaticMaintenance;
-
 		public void setPerformAutomaticMaintenance(boolean performAutomaticMaintenance)
 		{
-			this.performAutomaticMaintenance = performAutomaticMaintenance;
 		}
 	}
 
 	private final Properties properties = new Properties();
 	private String name;
-	private int type;
 	private long ttl;
 	private boolean clusterWide;
-	private boolean jmsEngine;
 
 	public nChannelAttributes()
 	{
@@ -36,7 +31,6 @@ public class nChannelAttributes
 	{
 		setName(name);
 		this.ttl = ttl;
-		this.type = type;
 	}
 
 	public void setName(String name)
@@ -59,9 +53,9 @@ public class nChannelAttributes
 		return "/" + name;
 	}
 
+	/** An ActiveMQ destination has no type of its own: a queue or a topic is what it is made as. */
 	public void setType(int type)
 	{
-		this.type = type;
 	}
 
 	public void setTTL(long ttl)
@@ -84,9 +78,9 @@ public class nChannelAttributes
 		return clusterWide;
 	}
 
+	/** Every ActiveMQ destination serves JMS clients. */
 	public void useJMSEngine(boolean jmsEngine)
 	{
-		this.jmsEngine = jmsEngine;
 	}
 
 	public Properties getProperties()

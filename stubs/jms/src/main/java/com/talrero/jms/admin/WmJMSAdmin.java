@@ -1,4 +1,4 @@
-// Stand-in for the broker provider's administration session: queues and topics are the ActiveMQ broker's; client groups and permissions are recorded, as ActiveMQ without an authorization plugin lets every client do all.
+// Stand-in for the broker provider's administration session: queues and topics are the ActiveMQ broker's; client groups are recorded and permissions not kept, as ActiveMQ without an authorization plugin lets every client do all.
 package com.talrero.jms.admin;
 
 import com.talrero.security.stubs.jms.BrokerDestinations;
@@ -15,15 +15,15 @@ import org.apache.activemq.command.ActiveMQTopic;
 
 public class WmJMSAdmin
 {
-	/** Client groups by broker URL, each with its permissions ("send topic" or "receive topic"). */
-	private static final Map<String, Map<String, Set<String>>> CLIENT_GROUPS = new ConcurrentHashMap<>();
+	/** Client groups by broker URL. */
+	private static final Map<String, Set<String>> CLIENT_GROUPS = new ConcurrentHashMap<>();
 
-	private final Map<String, Set<String>> clientGroups;
+	private final Set<String> clientGroups;
 	private final BrokerDestinations broker;
 
 	WmJMSAdmin(String brokerUrl) throws WmJMSAdminException
 	{
-		clientGroups = CLIENT_GROUPS.computeIfAbsent(brokerUrl, url -> new ConcurrentHashMap<>());
+		clientGroups = CLIENT_GROUPS.computeIfAbsent(brokerUrl, url -> ConcurrentHashMap.newKeySet());
 		try
 		{
 			broker = new BrokerDestinations(brokerUrl);
@@ -43,12 +43,12 @@ public class WmJMSAdmin
 
 	public boolean clientGroupExists(String name)
 	{
-		return clientGroups.containsKey(name);
+		return clientGroups.contains(name);
 	}
 
 	public void createClientGroup(String name, int lifecycle) throws WmJMSAdminException
 	{
-		if (clientGroups.putIfAbsent(name, ConcurrentHashMap.newKeySet()) != null)
+		if (!clientGroups.add(name))
 		{
 			throw new WmJMSAdminException("Client group " + name + " already exists");
 		}
@@ -78,12 +78,12 @@ public class WmJMSAdmin
 
 	public void addSendPermission(String clientGroup, String destination) throws WmJMSAdminException
 	{
-		group(clientGroup).add("send " + destination);
+		group(clientGroup);
 	}
 
 	public void addReceivePermission(String clientGroup, String destination) throws WmJMSAdminException
 	{
-		group(clientGroup).add("receive " + destination);
+		group(clientGroup);
 	}
 
 	public void close() throws WmJMSAdminException
@@ -98,14 +98,13 @@ public class WmJMSAdmin
 		}
 	}
 
-	private Set<String> group(String name) throws WmJMSAdminException
+	/** Fails for a client group that was never created. */
+	private void group(String name) throws WmJMSAdminException
 	{
-		Set<String> permissions = clientGroups.get(name);
-		if (permissions == null)
+		if (!clientGroups.contains(name))
 		{
 			throw new WmJMSAdminException("No client group " + name);
 		}
-		return permissions;
 	}
 
 	private boolean exists(ActiveMQDestination destination) throws WmJMSAdminException

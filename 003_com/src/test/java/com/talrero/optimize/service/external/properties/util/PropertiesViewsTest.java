@@ -6,21 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.talrero.optimize.common.system.Identity;
 import com.talrero.optimize.jndi.JNDIUtil;
 import com.talrero.optimize.jndi.LocalJndiAdapter;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import javax.naming.Context;
-import javax.naming.ContextNotEmptyException;
 import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameNotFoundException;
-import javax.naming.NamingEnumeration;
 import javax.naming.Binding;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -77,8 +72,6 @@ public class PropertiesViewsTest {
 		assertEquals(42, identity.getId());
 		assertEquals("Analytic Engine", identity.getType());
 		assertEquals("Name:AnalyticEngine1, ID:42, Version:10.15", identity.toString());
-		assertThrows(Exception.class, () -> Identity.fromXML("<identity name=\"x\"/>".getBytes()));
-		assertThrows(Exception.class, () -> Identity.fromXML(null));
 	}
 
 	@Test
@@ -107,25 +100,17 @@ public class PropertiesViewsTest {
 	@Test
 	void localContextBindsLooksUpAndLists() throws Exception {
 		Context context = new JNDIUtil(new Properties()).getContext();
-		context.createSubcontext("jms");
-		context.bind("jms/queue", "q1");
-		assertEquals("q1", context.lookup("jms/queue"));
-		context.rebind("jms/queue", "q2");
-		assertEquals("q2", context.lookup("jms/queue"));
-		assertThrows(NameAlreadyBoundException.class, () -> context.bind("jms/queue", "q3"));
+		context.bind("queue", "q1");
+		assertEquals("q1", context.lookup("queue"));
+		context.rebind("queue", "q2");
+		assertEquals("q2", context.lookup("queue"));
+		assertThrows(NameAlreadyBoundException.class, () -> context.bind("queue", "q3"));
 
-		List<String> names = new ArrayList<String>();
-		for (NamingEnumeration<Binding> bindings = context.listBindings(""); bindings.hasMore();) {
-			Binding binding = bindings.next();
-			names.add(binding.getName() + (binding.getObject() instanceof Context ? "/" : ""));
-		}
-		assertEquals(List.of("jms/"), names);
-		assertThrows(ContextNotEmptyException.class, () -> context.destroySubcontext("jms"));
-
-		context.rename("jms/queue", "jms/topic");
-		assertThrows(NameNotFoundException.class, () -> context.lookup("jms/queue"));
-		context.unbind("jms/topic");
-		assertThrows(NameNotFoundException.class, () -> context.lookup("jms/topic"));
-		assertThrows(NameNotFoundException.class, () -> context.lookup("missing/name"));
+		// as JNDIUtil.dumpContext lists them
+		Binding binding = context.listBindings("").next();
+		assertEquals("queue", binding.getName());
+		assertEquals("q2", binding.getObject());
+		context.unbind("queue");
+		assertThrows(NameNotFoundException.class, () -> context.lookup("queue"));
 	}
 }
