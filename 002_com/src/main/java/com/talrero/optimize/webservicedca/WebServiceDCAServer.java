@@ -57,7 +57,7 @@ public class WebServiceDCAServer extends HttpWSServer {
 
 	/**
 	 * Registers the realm of the service guards when an ACL file is present, before the start adds
-	 * the configuration agent's own, so that it stays the one of the contexts without a realm; then
+	 * the configuration agent's own, as the first realm added guards the contexts without one; then
 	 * starts the server and registers the Glue logger. A failed start ends the process.
 	 */
 	protected void startServer() {

@@ -78,12 +78,12 @@ public class WmJMSAdmin
 
 	public void addSendPermission(String clientGroup, String destination) throws WmJMSAdminException
 	{
-		group(clientGroup);
+		requireGroup(clientGroup);
 	}
 
 	public void addReceivePermission(String clientGroup, String destination) throws WmJMSAdminException
 	{
-		group(clientGroup);
+		requireGroup(clientGroup);
 	}
 
 	public void close() throws WmJMSAdminException
@@ -99,7 +99,7 @@ public class WmJMSAdmin
 	}
 
 	/** Fails for a client group that was never created. */
-	private void group(String name) throws WmJMSAdminException
+	private void requireGroup(String name) throws WmJMSAdminException
 	{
 		if (!clientGroups.contains(name))
 		{
