@@ -108,9 +108,10 @@ public class MapiExample
 		Session session = reader.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		session.createConsumer(session.createTopic(ROUTING_TOPIC)).setMessageListener(routedEventListener());
 		reader.start();
-		Mapi mapi = new Mapi(props, routing);
+		Mapi mapi = null;
 		try
 		{
+			mapi = new Mapi(props, routing);
 			// Data first, then wait for the engine to answer it
 			answers = new CountDownLatch(5);
 			mapi.getMonitorDC().addEvent(new Event(System.currentTimeMillis(), "Order", Collections.singletonMap(
@@ -165,7 +166,10 @@ public class MapiExample
 		}
 		finally
 		{
-			mapi.stop(false);
+			if (mapi != null)
+			{
+				mapi.stop(false);
+			}
 			routing.close();
 			reader.close();
 		}
