@@ -220,7 +220,7 @@ public abstract class ControlOperation implements Serializable, ICollectedData, 
 	 * @param parentProcessName The parent process name.
 	 */
 	public void setParentProcessName( String parentProcessName ) {
-		validateProcessName( processName );
+		validateProcessName( parentProcessName );
 		this.parentProcessName = parentProcessName;
 	}
 
@@ -364,7 +364,7 @@ public abstract class ControlOperation implements Serializable, ICollectedData, 
 
 		// SimpleDateFormat is not thread-safe, so each call builds its own.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		buf.append( ", Timestamp=" ).append( df.format(timestamp) );
+		buf.append( ", Timestamp=" ).append( timestamp == null ? null : df.format(timestamp) );
 		buf.append(", Business Data: ").append( businessData );
 
 		return buf.toString();
