@@ -91,8 +91,8 @@ public class StepControlOperationType implements Serializable {
     @Override
     public int hashCode() {
         final int prime = 13;
-        int result = super.hashCode();
-        result = prime * result + ((value == null) ? prime : value.hashCode());
+        int result = 1;
+        result = prime * result + ord.byteValue();
         return result;
     }
 
