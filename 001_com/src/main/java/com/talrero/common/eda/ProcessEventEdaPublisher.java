@@ -131,7 +131,7 @@ public class ProcessEventEdaPublisher implements IMessageConstants {
       throw new RuntimeException("Error in " + getClass() + "datatypeFactoryInitError");
     }
 
-    bdPrefixes = new HashMap<>();
+    bdPrefixes = new ConcurrentHashMap<>();
     // Elements in no namespace use the prefix "nons". The entry also makes generated prefixes
     // start at bd1.
     bdPrefixes.put("", "nons");
@@ -887,7 +887,7 @@ public class ProcessEventEdaPublisher implements IMessageConstants {
           // Only a Stopped status on the container step ends the inline process. Other statuses
           // and other step types are ignored.
           String operation = getEdaEventProcessStatusType(stepControlOperation.getOperation().getOrdinalValue());
-          if (operation.equals(EdaEventProcessStatusType.Stopped.toString()) &&
+          if (EdaEventProcessStatusType.Stopped.toString().equals(operation) &&
                   (step.getType().equals(ProcessStepType.INLINE_PROCESS) ||
                       step.getType().equals(ProcessStepType.BPMN_INLINE_PROCESS))) {
               if (!isStartPICSent(stepControlOperation)) {
