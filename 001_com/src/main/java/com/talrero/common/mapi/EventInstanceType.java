@@ -135,7 +135,7 @@ public final class EventInstanceType implements Serializable
         {
             return (false);
         }
-        else if (((EventInstanceType) pObj).getValue() == getValue())
+        else if (getValue() == null ? ((EventInstanceType) pObj).getValue() == null : getValue().equals(((EventInstanceType) pObj).getValue()))
         {
             return (true);
         }
