@@ -107,11 +107,16 @@ public class ProcessInstanceId implements Serializable
             // Clears the cache so the length check and the next toString reflect the new pair.
             stringId = null;
 
-            // Remove the added key if the total length of the key exceeded the max length allowed.
+            // Undo the change (remove a new key, restore a replaced value) if the total length exceeded the max length allowed.
             if (toString().length() > MAX_LENGTH)
             {
-                keyValue.remove(key);
-                keys.remove(key);
+                if (previousValue == null)
+                {
+                    keyValue.remove(key);
+                    keys.remove(key);
+                }
+                else
+                    keyValue.put(key, (String) previousValue);
                 stringId = null;
                 throw new IllegalArgumentException("Process key can not exceeded the maximum length of " + MAX_LENGTH + " characters.");
             }
