@@ -61,6 +61,8 @@ public class ConnectionUtil {
                 }
             } catch (JMSException e) {
                 LoggingUtil.logString(getClass(), Level.WARN, "Could not stop the connection.", e);
+            } finally {
+                connection = null;
             }
         }
     }
