@@ -51,8 +51,8 @@ final class DestinationPublisher {
     }
 
     /**
-     * Halves produced by splitting an oversized batch are all sent on this session, so this single
-     * commit covers them.
+     * Each first half produced by splitting an oversized batch is committed once sent; this commit
+     * covers the rest.
      */
     void sendBatch(List<?> objects, Map<?, ?> properties) throws Exception {
         sendMessage(null, objects, properties);
@@ -171,6 +171,7 @@ final class DestinationPublisher {
                                 ArrayList<?> firstHalf = new ArrayList<>(objects.subList(0, objects.size() / 2));
                                 ArrayList<?> secondHalf = new ArrayList<>(objects.subList((objects.size() / 2), objects.size()));
                                 sendMessage(null, firstHalf, properties);
+                                session.commit();
                                 sendMessage(null, secondHalf, properties);
                             }
                         }
