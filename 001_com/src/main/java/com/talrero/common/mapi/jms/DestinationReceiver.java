@@ -147,7 +147,9 @@ class DestinationReceiver implements Runnable {
                                 return;
                             }
                             try {
-                                wait(1000);
+                                synchronized (this) {
+                                    wait(1000);
+                                }
                             } catch (InterruptedException e) {
                                 Thread.currentThread().interrupt();
                             }
