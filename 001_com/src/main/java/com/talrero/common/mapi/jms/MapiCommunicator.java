@@ -127,11 +127,24 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
     }
 
     private void waitForDestinationReceiversToStop(boolean quick) {
+        List<DestinationReceiver> receivers;
         synchronized (this.destinationReceivers) {
-            for (DestinationReceiver receiver : this.destinationReceivers.values()) {
-                waitForDestinationReceiverToStop(quick, receiver);
+            receivers = new ArrayList<DestinationReceiver>(this.destinationReceivers.values());
+        }
+        for (DestinationReceiver receiver : receivers) {
+            waitForDestinationReceiverToStop(quick, receiver);
+        }
+    }
+
+    private boolean isUsedByAnyListener(DestinationKey destinationKey) {
+        synchronized (listenerIDMap) {
+            for (Collection<DestinationKey> destinations : listenerIDMap.values()) {
+                if (destinations.contains(destinationKey)) {
+                    return true;
+                }
             }
         }
+        return false;
     }
 
     private void waitForDestinationReceiverToStop(boolean quick, DestinationReceiver receiver) {
@@ -142,9 +155,8 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
             // quick wait skips straight to the interrupt.
             while(! receiver.isStopped() && tries < DESTROY_TIMEOUT_TRIES) {
 
-    			// The sleep holds this object's monitor, so synchronized methods such as
-    			// getDestinationPublisher and setMaxResendQueueCapacity wait until it ends.
-    			synchronized (this){
+    			// The sleep holds no lock, so sends and receive registrations are not blocked
+    			// while it lasts.
     				try {
 						Thread.sleep(DESTROY_TIMEOUT);
 						tries++;
@@ -154,7 +166,6 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
 					} catch (InterruptedException e) {
 						// we are forcing this to return
 					}
-    			}    				
     		}
         }
         // The interrupt is sent even when the receiver stopped on its own.
@@ -163,15 +174,20 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
 
     public void destroyConsumer(String listenerID) {
         Collection<DestinationKey> destinationsCopy = null;
-        Collection<DestinationKey> destinations = this.listenerIDMap.get( listenerID );
-        if (destinations != null) {
-            // copy the collection in case a mapping is being added to concurrently
-            destinationsCopy = new ArrayList<DestinationKey>(destinations);
+        synchronized (listenerIDMap) {
+            Collection<DestinationKey> destinations = this.listenerIDMap.remove( listenerID );
+            if (destinations != null) {
+                // copy the collection in case a mapping is being added to concurrently
+                destinationsCopy = new ArrayList<DestinationKey>(destinations);
+            }
         }
         if (destinationsCopy != null) {
             List<DestinationReceiver> stoppedReceivers = new ArrayList<DestinationReceiver>();
             for(DestinationKey destinationKey : destinationsCopy ) {
                 synchronized (this.destinationReceivers ) {
+                    if (isUsedByAnyListener( destinationKey )) {
+                        continue;
+                    }
                     // Each removal and destroy happens under the receivers lock. The wait happens
                     // after the lock is released, so receive calls are not blocked for up to 10 s
                     // per receiver.
@@ -196,15 +212,16 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
             while (this.resendThreadRunning && this.resendQueue.size() > 0) {
                 JMSResendObject resendObj = (JMSResendObject) this.resendQueue.peek();
                 boolean sent = false;
-                sent = resend(resendObj);
-                // The item is removed only after a successful send. A failed item stays at the
+                sent = resendObj != null && resend(resendObj);
+                // A null marker is dropped. Any other item is removed only after a successful
+                // send. A failed item stays at the
                 // head, which keeps send order and blocks later items until it goes through.
-                if (resendObj != null && sent) {
+                if (resendObj == null || sent) {
                     this.resendQueue.pop();
                 }
 
                 //Throttle this
-                if (resendObj != null && sent) {
+                if (resendObj == null || sent) {
                     continue;
                 }
                 try {
@@ -295,7 +312,7 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
 	
 	        } catch (Exception e) {
 	            // Handle any failures
-	            LoggingUtil.logString(this.getClass(),Level.ERROR,  "Could not create destination receiver for destination - " + destination);
+	            LoggingUtil.logString(this.getClass(),Level.ERROR,  "Could not create destination receiver for destination - " + destination, e);
 	        }
         }
     }
@@ -397,7 +414,7 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
         this.connUtil.stop();
         try {
             // A failure here is ignored. The next getConnection call tries again.
-            this.connUtil.getConnection();
+            this.connUtil.getConnection().setExceptionListener( this );
         } catch( JMSException e ) {
             // just ignore we will try again
         }
@@ -420,12 +437,14 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
             throw new RuntimeException("Failed to send a MAPI Event to selected destination");
         
         this.resendQueue.push(new JMSResendObject(destination, object, (List)objects, properties));
-        if (!this.resendThreadRunning) {
-            this.resendThreadRunning = true;
-            resendThread = new Thread(this, "JMS Communication Resend");
-            // Daemon, so pending resends do not keep the JVM alive.
-            resendThread.setDaemon(true);
-            resendThread.start();
+        synchronized (this) {
+            if (!this.resendThreadRunning) {
+                this.resendThreadRunning = true;
+                resendThread = new Thread(this, "JMS Communication Resend");
+                // Daemon, so pending resends do not keep the JVM alive.
+                resendThread.setDaemon(true);
+                resendThread.start();
+            }
         }
     }
 
