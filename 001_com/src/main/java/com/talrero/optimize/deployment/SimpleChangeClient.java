@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.jms.JMSException;
 import javax.jms.ObjectMessage;
@@ -106,6 +107,11 @@ public class SimpleChangeClient implements IMessageCallback
     * response was found
     */
    private final Map<String, CallbackWrapper> requestSynchronizationMap = new ConcurrentHashMap<String, CallbackWrapper>();
+
+   /**
+    * The time value used in the most recently generated request ID
+    */
+   private final AtomicLong lastRequestTime = new AtomicLong();
 
    /**
     * An objects used for communication between client(s) (the server) and the manager object
@@ -269,12 +275,15 @@ public class SimpleChangeClient implements IMessageCallback
          }
 
          // Created on demand because publish resets the queue to null after each send.
-         if (queuedChanges == null)
+         synchronized (this)
          {
-            queuedChanges = new ConcurrentLinkedQueue<Change>();
-         }
+            if (queuedChanges == null)
+            {
+               queuedChanges = new ConcurrentLinkedQueue<Change>();
+            }
 
-         queuedChanges.add(change);
+            queuedChanges.add(change);
+         }
       }
       else
       {
@@ -292,10 +301,15 @@ public class SimpleChangeClient implements IMessageCallback
     */
    public void publish()
    {
-      // Sends the whole queued collection as one message, then drops it so the next addChange
+      // Takes the whole queued collection and sends it as one message, so the next addChange
       // starts a new queue.
-      communication.send(deploymentQueue, queuedChanges);
-      queuedChanges = null;
+      Collection<Change> changes;
+      synchronized (this)
+      {
+         changes = queuedChanges;
+         queuedChanges = null;
+      }
+      communication.send(deploymentQueue, changes);
    }
 
    /**
@@ -368,9 +382,21 @@ public class SimpleChangeClient implements IMessageCallback
    protected String getUniqueRequestId(String id)
    {
       // Current milliseconds followed by the id. For example, time 1000 and id "orders" give
-      // "1000orders". The same id within the same millisecond yields the same request ID.
+      // "1000orders". If that millisecond was already used, the next unused one is taken, so
+      // request IDs do not repeat.
+      long now = System.currentTimeMillis();
+      long time;
+      while (true)
+      {
+         long prev = lastRequestTime.get();
+         time = Math.max(now, prev + 1);
+         if (lastRequestTime.compareAndSet(prev, time))
+         {
+            break;
+         }
+      }
       StringBuffer buf = new StringBuffer();
-      buf.append(System.currentTimeMillis()).append(id);
+      buf.append(time).append(id);
 
       return buf.toString();
    }
