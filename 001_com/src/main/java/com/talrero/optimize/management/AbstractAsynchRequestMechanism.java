@@ -116,6 +116,7 @@ public abstract class AbstractAsynchRequestMechanism implements Runnable
 	{
 		LoggingUtil.logString(getClass(), Level.INFO, "Starting");
 		// Set before the thread starts so the run loop's first check passes.
+		stopping = false;
 		running = true;
 		// Assigned before start() because run() exits as soon as this field no longer refers to
 		// its own thread. Calling start() again makes the earlier worker leave at its next check.
@@ -126,9 +127,10 @@ public abstract class AbstractAsynchRequestMechanism implements Runnable
 	public void stop()
 	{
 		stopping = true;
-		// Polls every 100 ms until the worker has drained the queue; interrupts are swallowed so
-		// the wait continues.
-		while (getQueueSize() != 0)
+		final Thread worker = thread;
+		// Polls every 100 ms until the worker has drained the queue or is no longer alive;
+		// interrupts are swallowed so the wait continues.
+		while (getQueueSize() != 0 && worker != null && worker.isAlive())
 		{
 			try
 			{
