@@ -444,6 +444,7 @@ public class Mapi implements MapiConstants {
                 }
                 catch (InterruptedException e)
                 {
+                    Thread.currentThread().interrupt();
                 }
                 done = true;
             }
@@ -461,7 +462,8 @@ public class Mapi implements MapiConstants {
                 catch (InterruptedException e)
                 {
                     // An interrupt during the wait ends the loop, and shutdown proceeds with data
-                    // possibly still queued. The thread's interrupt status is not restored.
+                    // possibly still queued. The thread's interrupt status is restored.
+                    Thread.currentThread().interrupt();
                     done = true;
                 }
             }
