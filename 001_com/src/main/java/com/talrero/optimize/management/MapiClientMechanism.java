@@ -83,9 +83,11 @@ public class MapiClientMechanism extends AbstractAsynchRequestMechanism
         }
         catch(Exception e)
         {
-            // failures are only reported in synchronous mode
+            // failures are rethrown in synchronous mode and logged otherwise
             if (this.isSynchrounousProcessingEnabled())
                 throw new RuntimeException("Failed to send a MAPI Event to selected destination");
+            else
+                LoggingUtil.logString(getClass(), Level.WARN, "Failed to queue a MAPI Event: " + e);
         }
     }
     
