@@ -501,9 +501,8 @@ public class MapiInit implements MapiConstants
 		if (LoggingUtil.isDebugEnabled(MapiInit.class)) {
 			LoggingUtil.logString(MapiInit.class, Level.DEBUG, "The jndi provider url is: " + jndiUrl);
 		}
-		// The provider type here comes from the JMS URL. getJndiJmsProps derives it from the JNDI
-		// URL instead.
-		JNDIProperties.JmsProviderType jmsProviderType = JNDIProperties.getJmsProviderType(jmsUrl);
+		// The provider type here comes from the JNDI URL, as it does in getJndiJmsProps.
+		JNDIProperties.JmsProviderType jmsProviderType = JNDIProperties.getJmsProviderType(jndiUrl);
 		
 		String adapterClassDefault = null;
 		if (jmsProviderType == JNDIProperties.JmsProviderType.BROKER) {
