@@ -19,6 +19,7 @@ import com.wm.optimize.webservicedca.InvalidProcessEvent;
 
 import java.io.Serializable;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,8 @@ public class ProcessDataCollector implements IProcessDataCollector, IMessageCall
 
 	// maps the generated callback ID to the IEventCallback
 	// object
-	private final Map<String, IEventCallback> requestSynchronizationMap = new HashMap<String, IEventCallback>();
+	private final Map<String, IEventCallback> requestSynchronizationMap = Collections
+			.synchronizedMap(new HashMap<String, IEventCallback>());
 	private final SecureRandom randomGen;
 
 	// the JMS listener ID
@@ -128,8 +130,6 @@ public class ProcessDataCollector implements IProcessDataCollector, IMessageCall
 			long timeout) throws InvalidProcessEvent
 	{
 		ControlOperation operation = ProcessDataTransformer.instance().internalFromExternal(processControlOperation);
-		operation.setCallbackIdentifier(addCallback("MonAPI - pushProcessControlOperation()", callbackTopic, callback,
-				timeout));
 
 		// skip the PIC if it was already sent inline through EDA
 		boolean publisEdaEvents = processEventEdaPublisher != null;
@@ -139,10 +139,16 @@ public class ProcessDataCollector implements IProcessDataCollector, IMessageCall
 			{
 				LoggingUtil.logString(getClass(), Level.TRACE, "No need to sent PIC, EDA PIC already sent");
 			}
+			if (callback != null)
+			{
+				callback.processed();
+			}
 			return;
 		}
 		else
 		{
+			operation.setCallbackIdentifier(addCallback("MonAPI - pushProcessControlOperation()", callbackTopic,
+					callback, timeout));
 			processMechanism.addEvent(operation);
 
 			if (LoggingUtil.isTraceEnabled(getClass()))
