@@ -68,9 +68,9 @@ public class ProcessModelHandler implements IProcessModelHandler
 			processModelsByNameTmp.put(process.getName(), process);
 			processModelsByExtIdTmp.put(process.getId(), process);
 			
-			Map<String, String> stepNameById = new HashMap<String, String>();
+			Map<String, String> stepNameById = new ConcurrentHashMap<String, String>();
 			stepNamesByIdsPerProcessTmp.put(process.getId(), stepNameById);
-			Map<String, String> stepIdByName = new HashMap<String, String>();
+			Map<String, String> stepIdByName = new ConcurrentHashMap<String, String>();
 			stepIdsByNamesPerProcessTmp.put(process.getId(), stepIdByName);
 			
 			for (IProcessStep step : process.getProcessSteps().values())
@@ -124,7 +124,8 @@ public class ProcessModelHandler implements IProcessModelHandler
 		IProcess process = getProcess(processId, processName);
 		if (Util.isNotBlank(stepName) && process != null)
 		{
-			result = stepIdsByNamesPerProcess.get(process.getId()).get(stepName);
+			Map<String, String> stepIdByName = stepIdsByNamesPerProcess.get(process.getId());
+			result = stepIdByName != null ? stepIdByName.get(stepName) : null;
 		}
 		if (result == null)
 		{
@@ -154,7 +155,8 @@ public class ProcessModelHandler implements IProcessModelHandler
 		IProcess process = getProcess(processId, processName);
 		if (Util.isNotBlank(stepId) && process != null)
 		{
-			result = stepNamesByIdsPerProcess.get(process.getId()).get(stepId);
+			Map<String, String> stepNameById = stepNamesByIdsPerProcess.get(process.getId());
+			result = stepNameById != null ? stepNameById.get(stepId) : null;
 		}
 		if (result == null)
 		{
@@ -325,7 +327,7 @@ public class ProcessModelHandler implements IProcessModelHandler
 	/**
 	 * Check if the processName was already searched and mark it as searched.
 	 */
-	private boolean isProcessSearched(String name)
+	private synchronized boolean isProcessSearched(String name)
 	{
 		boolean result = false;
 		Iterator<String> it = searchedModels.iterator();
