@@ -163,16 +163,30 @@ public class JMSCacheAdapter implements ICache
 	
 	void triggerRemoveCallbacks (final String path, final Object key, final Object value)
 	{
+		Collection<ICacheCallback> callbackCollCopy = null;
+		
 		synchronized (requestReplyCache)
 		{
 			final Collection callbackColl = callbackMap.get(path);
 			if(callbackColl != null)
 			{
-				final Iterator i = callbackColl.iterator();
-				while(i.hasNext())
+				callbackCollCopy = new ArrayList<ICacheCallback>(callbackColl);
+			}
+		}
+		
+		if(callbackCollCopy != null)
+		{
+			final Iterator i = callbackCollCopy.iterator();
+			while(i.hasNext())
+			{
+				final ICacheCallback cacheCallback = (ICacheCallback) i.next();
+				try
 				{
-					final ICacheCallback cacheCallback = (ICacheCallback) i.next();
 					cacheCallback.onCacheRemove(path, key, value);
+				}
+				catch(Exception e)
+				{
+					LoggingUtil.log(getClass(), Level.ERROR, "updateCallbacksCacheError", cacheCallback, e); 
 				}
 			}
 		}
@@ -261,7 +275,10 @@ public class JMSCacheAdapter implements ICache
 		
 		public void apply (final Map data, final JMSCacheAdapter cacheAdapter)
 		{
-			data.put(getKey(), getValue());
+			synchronized (cacheAdapter.requestReplyCache)
+			{
+				data.put(getKey(), getValue());
+			}
 			cacheAdapter.triggerUpdateCallbacks(getPath(), getKey(), getValue());
 		}
 	}
@@ -278,7 +295,10 @@ public class JMSCacheAdapter implements ICache
 		
 		public void apply (final Map data, final JMSCacheAdapter cacheAdapter)
 		{
-			data.remove(getKey());
+			synchronized (cacheAdapter.requestReplyCache)
+			{
+				data.remove(getKey());
+			}
 			cacheAdapter.triggerRemoveCallbacks(getPath(), getKey(), getValue());
 		}
 	}
@@ -336,7 +356,12 @@ public class JMSCacheAdapter implements ICache
 		{
 			synchronized (this)
 			{
-				return new HashMap<String, Map<Object, Object>>(cacheData);
+				final Map<String, Map<Object, Object>> copy = new HashMap<String, Map<Object, Object>>();
+				for(final Map.Entry<String, Map<Object, Object>> e : cacheData.entrySet())
+				{
+					copy.put(e.getKey(), new HashMap<Object, Object>(e.getValue()));
+				}
+				return copy;
 			}
 		}
 
@@ -359,7 +384,11 @@ public class JMSCacheAdapter implements ICache
 						for(final Iterator valueIterator = valueMap.entrySet().iterator(); valueIterator.hasNext(); )
 						{
 							mapEntry = (Map.Entry) valueIterator.next();
-							final Map pathMap = getPathMap (path);
+							final Map pathMap;
+							synchronized (this)
+							{
+								pathMap = getPathMap (path);
+							}
 							new CacheData(path, mapEntry.getKey(), mapEntry.getValue()).apply(pathMap, JMSCacheAdapter.this);
 						}
 					}
@@ -367,7 +396,11 @@ public class JMSCacheAdapter implements ICache
 				else
 				{
 					final CacheChange cacheChange = (CacheChange) object;
-					final Map pathMap = getPathMap (cacheChange.getPath());
+					final Map pathMap;
+					synchronized (this)
+					{
+						pathMap = getPathMap (cacheChange.getPath());
+					}
 					cacheChange.apply(pathMap, JMSCacheAdapter.this);
 				}
 			}
@@ -401,28 +434,40 @@ public class JMSCacheAdapter implements ICache
 	@Override
 	public Collection getValues(CachePath path)
 	{
-		return new ArrayList (getPathMap (path.toString ()).values ());
+		synchronized (requestReplyCache)
+		{
+			return new ArrayList (getPathMap (path.toString ()).values ());
+		}
 	}
 
 
 	@Override
 	public Collection getValues(String path)
 	{
-		return new ArrayList (getPathMap (path).values ());
+		synchronized (requestReplyCache)
+		{
+			return new ArrayList (getPathMap (path).values ());
+		}
 	}
 
 
 	@Override
 	public Collection getKeys(CachePath path)
 	{
-		return new ArrayList (getPathMap (path.toString ()).keySet ());
+		synchronized (requestReplyCache)
+		{
+			return new ArrayList (getPathMap (path.toString ()).keySet ());
+		}
 	}
 
 
 	@Override
 	public Collection getKeys(String path)
 	{
-		return new ArrayList (getPathMap (path).keySet ());
+		synchronized (requestReplyCache)
+		{
+			return new ArrayList (getPathMap (path).keySet ());
+		}
 	}
 
 	
