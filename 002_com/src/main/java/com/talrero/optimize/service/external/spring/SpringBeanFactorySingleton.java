@@ -125,7 +125,7 @@ public class SpringBeanFactorySingleton {
             boolean fromManagedBean = matchingBeans.length > 0;
             if (!fromManagedBean) {
                 Class enclosingType = c.getEnclosingClass();
-                if (springContext.getBeanNamesForType(enclosingType).length > 0) {
+                if (enclosingType != null && springContext.getBeanNamesForType(enclosingType).length > 0) {
                     fromManagedBean = true;
                 }
             }
