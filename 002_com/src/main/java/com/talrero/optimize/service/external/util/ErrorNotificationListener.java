@@ -104,7 +104,7 @@ public class ErrorNotificationListener implements INotification {
 
             	// Only an "enabled" value of true, in any letter case, copies the three mail
             	// settings and returns true.
-            	if (props.getProperty("enabled").equalsIgnoreCase("true")){
+            	if ("true".equalsIgnoreCase(props.getProperty("enabled"))){
             		System.out.println("Email Notifier enabled.");
 
             		result = true;
