@@ -22,7 +22,8 @@ import java.util.Map;
 public class HttpServerWrapper implements IHttpWrapper {
 
     /**
-     * Assigned only in init. initChangedEngines compares new URLs against it, and stopService and
+     * Assigned in init and updated at the end of initChangedEngines. initChangedEngines compares
+     * new URLs against it, and stopService and
      * shutdownHttpServer read their URLs from it.
      */
     private EndpointProperties props = null;
@@ -123,6 +124,7 @@ public class HttpServerWrapper implements IHttpWrapper {
 
 
        }
+        this.props = props;
     }
 
 
