@@ -46,6 +46,10 @@ public class SetLogLevelClient {
 		// Each flag consumes the next argument. Unknown arguments are ignored. Repeated -h, -p or
 		// -l keep the last value, while every -c adds a class.
 		for(int i=0 ; i<args.length; i++){
+			if(i+1>=args.length && (args[i].equals("-h")||args[i].equals("-p")||args[i].equals("-l")||args[i].equals("-c"))){
+				System.out.println(usageStr);
+				System.exit(1);
+			}
 			if(args[i].equals("-h")){
 				host = args[++i];
 			}
@@ -54,8 +58,8 @@ public class SetLogLevelClient {
 					port = Integer.parseInt(args[++i]);
 				} catch (NumberFormatException e){
 					System.out.println("-p argument (" + args[i] + ") is not a valid number");
-					// Exit status 2 means a non-numeric port. Status 1 below means the level or
-					// the classes are missing.
+					// Exit status 2 means a non-numeric port. Status 1 means a flag has no value,
+					// or the level or the classes are missing.
 					System.exit(2);
 				}
 			}else if(args[i].equals("-l")){
@@ -120,7 +124,10 @@ public class SetLogLevelClient {
     	String SSL_TRUST_STORE_HANDLE = "trustStorePassmanHandle";
     		
         Properties properties = getGlueSSLProps();
-        System.setProperty("com.talrero.sc.config.configRoot", System.getProperty("base.config.path"));	
+        if (properties == null)
+            return;
+        if (System.getProperty("base.config.path") != null)
+            System.setProperty("com.talrero.sc.config.configRoot", System.getProperty("base.config.path"));	
         // The trust store path is relative to base.config.path. For example, /cfg with trust.jks
         // gives /cfg/trust.jks.
         String trustStoreFile = System.getProperty("base.config.path") + '/' + properties.getProperty(SSL_TRUST_STORE);
@@ -128,7 +135,8 @@ public class SetLogLevelClient {
         String trustStorePassHandle = properties.getProperty(SSL_TRUST_STORE_HANDLE);
 
         System.setProperty("javax.net.ssl.trustStore", trustStoreFile);
-        System.setProperty("javax.net.ssl.trustStoreType", trustStoreType);
+        if (trustStoreType != null)
+            System.setProperty("javax.net.ssl.trustStoreType", trustStoreType);
         // Without a password handle, no trust store password property is set.
         if (trustStorePassHandle != null)
             System.setProperty("javax.net.ssl.trustStorePassword", PasswordManager.getPassword(trustStorePassHandle));
