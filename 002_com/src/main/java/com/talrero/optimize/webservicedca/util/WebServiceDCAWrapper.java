@@ -101,11 +101,9 @@ public class WebServiceDCAWrapper
 	    }
 	    
 	    Properties properties = new Properties();
-	    try
+	    try (FileInputStream fis = new FileInputStream(file))
 	    {
-	    	FileInputStream fis = new FileInputStream(file);
 	    	properties.loadFromXML(fis);
-	    	fis.close();
 	    }
 	    catch (Exception e)
 	    {
