@@ -140,7 +140,7 @@ public class RemoteConfigurationAgent implements IRemoteConfiguration
 		try {
 			updatePasswordConfigPropertyFile(false);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RemoteConfigurationException(e.getMessage(), e);
 		}
 	}
 	
