@@ -65,7 +65,8 @@ public class ChangePasswordPropWatcher extends ConfigurationDirectoryWatcher {
                 WatchEvent.Kind<?> kind = StandardWatchEventKinds.ENTRY_MODIFY;
                 watchService = directory.getFileSystem().newWatchService();
                 directory.register(watchService, kind);
-                boolean eventReceived = false;
+                // Re-read after registration so a change made before the watch was in place is not missed.
+                boolean eventReceived = allEndpointsDeployed();
                 // blocks until event is received
                 while (!eventReceived) {
                     WatchKey key =  null;
@@ -73,6 +74,8 @@ public class ChangePasswordPropWatcher extends ConfigurationDirectoryWatcher {
                         key = watchService.take();
                     } catch (InterruptedException ie) {
                         LoggingUtil.logException(getClass(), ie);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     Objects.requireNonNull(key, "Cannot obtain a WatchKey.");
                     for (WatchEvent<?> event : key.pollEvents()) {
@@ -98,6 +101,14 @@ public class ChangePasswordPropWatcher extends ConfigurationDirectoryWatcher {
             } catch (IOException ioe) {
                 LoggingUtil.logException(
                     getClass(), "Cannot register watch service for: " + directory, ioe);
+            } finally {
+                if (watchService != null) {
+                    try {
+                        watchService.close();
+                    } catch (IOException e) {
+                        LoggingUtil.logException(getClass(), e);
+                    }
+                }
             }
         }
         
