@@ -102,9 +102,9 @@ public class DBComponentsWatcher extends ConfigurationDirectoryWatcher {
             File[] pools = poolsFolder.toFile().listFiles();
             // With an empty pools folder every file is skipped, so the method returns false.
             if (pools.length > 0) {
-                try {
+                try (FileInputStream in = new FileInputStream(dbComponentsPath.toFile())) {
                     Document document =
-                            documentBuilder.parse(new FileInputStream(dbComponentsPath.toFile()));
+                            documentBuilder.parse(in);
                     NodeList nodes = document.getElementsByTagName("connection-pool");
                     for (int i = 0; i < nodes.getLength(); i++) {
                         if (nodes.getLength() > 1) {
@@ -170,6 +170,8 @@ public class DBComponentsWatcher extends ConfigurationDirectoryWatcher {
                         key = watchService.take();
                     } catch (InterruptedException ie) {
                         LoggingUtil.logException(getClass(), ie);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     Objects.requireNonNull(key, "Cannot obtain a WatchKey.");
                     for (WatchEvent<?> event : key.pollEvents()) {
@@ -190,6 +192,14 @@ public class DBComponentsWatcher extends ConfigurationDirectoryWatcher {
                 }
             } catch (IOException ioe) {
                 LoggingUtil.logException(getClass(), "Cannot register watch service for: " + directory, ioe);
+            } finally {
+                if (watchService != null) {
+                    try {
+                        watchService.close();
+                    } catch (IOException ioe) {
+                        LoggingUtil.logException(getClass(), ioe);
+                    }
+                }
             }
         }
 
