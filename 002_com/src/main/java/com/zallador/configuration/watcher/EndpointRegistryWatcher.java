@@ -103,7 +103,7 @@ public class EndpointRegistryWatcher extends ConfigurationDirectoryWatcher {
             // after a modify event.
             Thread.sleep(1000);
             Document document =
-                    documentBuilder.parse(new FileInputStream(endpointRegistryFilePath.toFile()));
+                    documentBuilder.parse(endpointRegistryFilePath.toFile());
             NodeList endpoints = document.getElementsByTagName("endpoint");
             for (int i = 0; i < endpoints.getLength(); i++) {
                 // Fewer than four endpoint elements fails at once, unless the type is "wsdc". With
@@ -191,6 +191,8 @@ public class EndpointRegistryWatcher extends ConfigurationDirectoryWatcher {
                         key = watchService.take();
                     } catch (InterruptedException ie) {
                         LoggingUtil.logException(getClass(), ie);
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     Objects.requireNonNull(key, "Cannot obtain a WatchKey.");
                     for (WatchEvent<?> event : key.pollEvents()) {
@@ -218,6 +220,14 @@ public class EndpointRegistryWatcher extends ConfigurationDirectoryWatcher {
             } catch (IOException ioe) {
                 LoggingUtil.logException(
                          getClass(), "Cannot register watch service for: " + directory, ioe);
+            } finally {
+                if (watchService != null) {
+                    try {
+                        watchService.close();
+                    } catch (IOException ioe) {
+                        LoggingUtil.logException(getClass(), ioe);
+                    }
+                }
             }
         }
         // await the barrier
