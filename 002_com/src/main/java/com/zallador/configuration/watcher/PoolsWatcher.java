@@ -33,10 +33,12 @@ public class PoolsWatcher extends ConfigurationDirectoryWatcher {
         // No need to wait if the folder already has content
         boolean eventReceived = false;
         // Any existing entry counts, including non-XML files and subdirectories.
-        if(directory.toFile().list().length > 0) {
+        String[] entries = directory.toFile().list();
+        if(entries != null && entries.length > 0) {
             eventReceived = true;
         }
         WatchService watchService = null;
+        boolean interrupted = false;
         if (!eventReceived) {
             try {
                 // Only creations are watched. Modifying a file that already exists never ends the
@@ -51,6 +53,8 @@ public class PoolsWatcher extends ConfigurationDirectoryWatcher {
                         key = watchService.take();
                     } catch (InterruptedException ie) {
                         LoggingUtil.logException(getClass(), ie);
+                        interrupted = true;
+                        break;
                     }
                     Objects.requireNonNull(key, "Cannot obtain a WatchKey.");
                     for (WatchEvent<?> event : key.pollEvents()) {
@@ -67,6 +71,14 @@ public class PoolsWatcher extends ConfigurationDirectoryWatcher {
                 }
             } catch (IOException ioe) {
                 LoggingUtil.logException(getClass(), "Cannot register watch service for: " + directory, ioe);
+            } finally {
+                if (watchService != null) {
+                    try {
+                        watchService.close();
+                    } catch (IOException ioe) {
+                        LoggingUtil.logException(getClass(), ioe);
+                    }
+                }
             }
         }
         // await the barrier
@@ -76,6 +88,9 @@ public class PoolsWatcher extends ConfigurationDirectoryWatcher {
             barrier.await();
         } catch (InterruptedException | BrokenBarrierException e) {
             LoggingUtil.logException(getClass(), e);
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
     }
