@@ -75,6 +75,9 @@ public class Node implements Serializable {
 
 	private void setLevel(int level) {
 		this.level = level;
+		for(int i=0;i<childNodeList.size();i++){
+			childNodeList.get(i).setLevel(level+1);
+		}
 	}
 
 }
