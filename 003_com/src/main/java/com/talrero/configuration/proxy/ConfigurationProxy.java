@@ -82,7 +82,7 @@ public class ConfigurationProxy implements InvocationHandler {
     /**
      * Replaced whole on each accepted reload; each invocation reads whichever document is current.
      */
-    private Document document;
+    private volatile Document document;
 
     /**
      * Constant names must match the entry's type attribute exactly, including case; valueOf throws
@@ -145,7 +145,9 @@ public class ConfigurationProxy implements InvocationHandler {
             // wait must hold the notifier's monitor or it throws IllegalMonitorStateException; the
             // listener sets data and notifies under the same lock.
             synchronized (notifier) {
-                notifier.wait();
+                while (notifier.getData() == null) {
+                    notifier.wait();
+                }
             }
 
             data = notifier.getData();
