@@ -40,8 +40,8 @@ public class Alarm   {
        healthTimer = new Timer(alarmDescription);
        healthTimer.schedule(new TimerTask() {
          public void run() {
-         	// Here this refers to the TimerTask, so the callee receives the task object.
-         	_callee.alarmCall(this);
+         	// The callee receives the data supplied at construction.
+         	_callee.alarmCall(_data);
          }
        },_waitTime,_waitTime);
    }
