@@ -158,8 +158,8 @@ public class ResourcePool {
             // A resource that is not currently checked out is ignored; notifyAll() wakes threads
             // blocked in getResource().
             Object v = _activeResources.remove(v_.toString());
-            _customers.remove(v);
             if(v != null) {
+                _customers.remove(v);
                 _freeResources.push(v);
                 notifyAll();
             }
@@ -177,12 +177,15 @@ public class ResourcePool {
         }
 
         Object v = _activeResources.remove(v_.toString());
-        _customers.remove(v);
         if(v != null) {
+            _customers.remove(v);
             try {
                 _factory.dispose(v);
             } catch(Exception e) {
                 LoggingUtil.logException(getClass(), "closing resource", e);
+            }
+            synchronized(this) {
+                notifyAll();
             }
         }
     }
