@@ -139,7 +139,12 @@ public class RollingLogger extends Logger {
 	 */
 	public void rollFile() {
 		// get new logger file name details
+		String sOldVersion = getVersionString();
 		resetDate();
+		// Within the same minute the new name would equal the current one, so keep the open file.
+		if (sOldVersion.equals(getVersionString())) {
+			return;
+		}
 		SimpleDateFormat _df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S z");
 		// do final print to current file
 		_ostr.println(

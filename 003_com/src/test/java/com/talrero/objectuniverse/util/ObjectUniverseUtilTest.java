@@ -88,13 +88,17 @@ class ObjectUniverseUtilTest {
 
 	@Test
 	void rollingLoggerRollsBySizeAndOldFilesAreListed(@TempDir Path dir) throws Exception {
-		RollingLogger logger = new RollingLogger(dir.toString(), "app", -1);
+		RollingLogger logger = new RollingLogger(dir.toString(), null, -1);
+		// a file opened in an earlier minute, so the roll gets a new name
+		logger._sLogVersion = "_200001010000";
+		logger.setFileName("app");
 		logger.setRolloverSize(10);
 		logger.log("a line longer than ten bytes");
 		logger.log("next");
 		logger.closeLogFile();
 		String[] names = LoggerUtil.getLogFileNames("app", dir.toString());
 		Arrays.sort(names);
+		assertEquals(2, names.length);
 		assertTrue(new String(Files.readAllBytes(dir.resolve(names[0]))).contains("Log Rolled to version"));
 
 		for (String name : new String[] { "old_3.log", "old_1.log", "old_2.log" }) {
