@@ -21,6 +21,10 @@ public class ThreadPool implements Runnable {
     private Hashtable _threadgroup = new Hashtable();
     private ProdConQueue _runnables = new ProdConQueue();
     private Thread _mgrThread;
+    /**
+     * Runnables added but not yet registered as workers; updated under the _threadgroup monitor.
+     */
+    private volatile int _pending = 0;
 
     /**
      * @param poolsize_ number of threads in the pool, must be greater than zero.
@@ -60,6 +64,9 @@ public class ThreadPool implements Runnable {
     public final void add(Runnable r_) {
 	// This only queues the work; the manager thread takes it in run() and starts it when a slot is
 	// free.
+	synchronized(_threadgroup) {
+	    _pending++;
+	}
 	_runnables.push(r_);
     }
 
@@ -71,7 +78,7 @@ public class ThreadPool implements Runnable {
 	// Loops until no workers are running and nothing is queued, joining every worker seen on each
 	// pass. Each pass walks a copy, because a finishing worker clears its entry's value.
 	Thread t = null;
-	while(_threadgroup.size() > 0 || _runnables.size() > 0) {
+	while(_pending > 0 || _threadgroup.size() > 0 || _runnables.size() > 0) {
 	    Enumeration iter = ((Hashtable)_threadgroup.clone()).elements();
 	    while(iter.hasMoreElements()) {
 		t = (Thread)iter.nextElement();
@@ -163,6 +170,7 @@ public class ThreadPool implements Runnable {
 	    // The worker is registered before start() so its remove() always finds the entry, even if
 	    // it finishes at once.
 	    _threadgroup.put(t, t);
+	    _pending--;
 	    t.start();
 	}
     }
