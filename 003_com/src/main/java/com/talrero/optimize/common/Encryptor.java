@@ -67,7 +67,7 @@ public class Encryptor {
                 if (Encryptor.master == null) {
                     Encryptor.master = master;                   
                     if (Encryptor.master == null) {
-                        Encryptor.master = new WmSecureString("CHANGE_ME");
+                        throw new GeneralSecurityException("No master password is available");
                     }
                 }
                 encryptor = new EntrustEncryptor(Encryptor.master);
