@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -546,8 +547,11 @@ public class PasswordManagerUtil {
         byte[] buffer = new byte [(int)file.length()];
 
         FileInputStream fis = new FileInputStream(file);
-        fis.read(buffer);
-        fis.close();
+        try {
+            fis.read(buffer);
+        } finally {
+            fis.close();
+        }
 
         return buffer;
     }
@@ -559,9 +563,12 @@ public class PasswordManagerUtil {
     {
         // Opening the stream creates the file or truncates an existing one.
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(data);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(data);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     private static long handleSequence = 0;
@@ -585,14 +592,25 @@ public class PasswordManagerUtil {
 
     private static long fileSequence = 0;
 
+    private static File privateTempDir = null;
+
     /**
      * Create a unique filename in the temporary directory for storing a
      * password manager file on disk.
      */
     private static synchronized String createTemporaryFileName(String prefix, String suffix)
     {
-        // The separator is always "/", appended to the tmpdir value exactly as it stands.
-        String base = System.getProperty("java.io.tmpdir");
+        // The separator is always "/", appended to the path of an owner-only directory that is
+        // created once inside tmpdir.
+        if (privateTempDir == null) {
+            try {
+                privateTempDir = Files.createTempDirectory("passman-").toFile();
+            } catch (IOException e) {
+                throw new RuntimeExceptionAdapter(e);
+            }
+            privateTempDir.deleteOnExit();
+        }
+        String base = privateTempDir.getPath();
 
         if (fileSequence == Long.MAX_VALUE) {
             fileSequence = 0;
@@ -601,8 +619,8 @@ public class PasswordManagerUtil {
         long now = System.currentTimeMillis();
 
         // The .ds and .mpw names come from one shared counter, so a pair differs in its sequence
-        // part. Example: with tmpdir "/tmp", now=1234 and fileSequence=0, the pair is
-        // "/tmp/passman-1234-0.ds" and "/tmp/passman-1234-1.mpw".
+        // part. Example: with base directory "/tmp/d", now=1234 and fileSequence=0, the pair is
+        // "/tmp/d/passman-1234-0.ds" and "/tmp/d/passman-1234-1.mpw".
         return base + "/" + prefix + now + "-" + fileSequence++ + suffix;
     }
 
