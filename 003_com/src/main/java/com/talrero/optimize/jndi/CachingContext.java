@@ -21,21 +21,28 @@ import javax.naming.NamingException;
 public class CachingContext implements Context {
 	private final Context _context;
 	private final Map<String, Object> _cache = new ConcurrentHashMap<String, Object>();
+	private volatile long _generation;
 
 	public CachingContext(Context context) {
 		_context = context;
 	}
 
-	private void forget(String name) {
+	private synchronized void forget(String name) {
+		_generation++;
 		_cache.keySet().removeIf(key -> key.equals(name) || key.startsWith(name + "/"));
 	}
 
 	public Object lookup(String name) throws NamingException {
 		Object object = _cache.get(name);
 		if (object == null) {
+			long generation = _generation;
 			object = _context.lookup(name);
 			if (object != null) {
-				_cache.put(name, object);
+				synchronized (this) {
+					if (generation == _generation) {
+						_cache.put(name, object);
+					}
+				}
 			}
 		}
 		return object;
@@ -44,27 +51,33 @@ public class CachingContext implements Context {
 	public void bind(String name, Object obj) throws NamingException {
 		forget(name);
 		_context.bind(name, obj);
+		forget(name);
 	}
 
 	public void rebind(String name, Object obj) throws NamingException {
 		forget(name);
 		_context.rebind(name, obj);
+		forget(name);
 	}
 
 	public void unbind(String name) throws NamingException {
 		forget(name);
 		_context.unbind(name);
+		forget(name);
 	}
 
 	public void rename(String oldName, String newName) throws NamingException {
 		forget(oldName);
 		forget(newName);
 		_context.rename(oldName, newName);
+		forget(oldName);
+		forget(newName);
 	}
 
 	public void destroySubcontext(String name) throws NamingException {
 		forget(name);
 		_context.destroySubcontext(name);
+		forget(name);
 	}
 
 	public Object lookup(Name name) throws NamingException {
