@@ -11,12 +11,14 @@ public class SingleContextJndiAdapter extends LocalJndiAdapter {
 	/**
 	 * The first environment wins. Later calls return the same static context and ignore theirs.
 	 */
-	public synchronized Context getInitialContext(Hashtable environment) throws NamingException {
-		if (context != null) {
+	public Context getInitialContext(Hashtable environment) throws NamingException {
+		synchronized (SingleContextJndiAdapter.class) {
+			if (context != null) {
+				return context;
+			}
+
+			context = super.getInitialContext(environment);
 			return context;
 		}
-
-		context = super.getInitialContext(environment);
-		return context;
 	}
 }
