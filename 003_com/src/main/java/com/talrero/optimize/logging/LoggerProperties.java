@@ -22,8 +22,8 @@ public class LoggerProperties {
 		buf.append('/').append("logging/loggerInit.properties");
 
 		Properties props = new Properties();
-		try {
-			props.load(new FileInputStream(new File(buf.toString())));
+		try (FileInputStream in = new FileInputStream(new File(buf.toString()))) {
+			props.load(in);
 		}
 		catch (Exception e) {
 			throw new RuntimeException(e);
