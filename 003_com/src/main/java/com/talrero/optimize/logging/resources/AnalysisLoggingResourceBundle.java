@@ -373,7 +373,7 @@ public class AnalysisLoggingResourceBundle extends OptimizeLoggingResourceBundle
 		{ "jobManagerExecuteError", "An error occurred while executing job: {0}" },
 		{ "jobManagerShutdownError", "An error occurred while shutting down job: {0}" },
 		{ "jobManagerAbortError", "An error occurred while aborting job: {0}" },
-		{ "jobManagerAuditError", "An error occurred while writing audit record: JobID: {0} JobName {1} Message: {3}" },
+		{ "jobManagerAuditError", "An error occurred while writing audit record: JobID: {0} JobName {1} Message: {2}" },
 		
 		// Job Statistics Category
 		{ "jobStatsCategory", "Job Statistics" },
