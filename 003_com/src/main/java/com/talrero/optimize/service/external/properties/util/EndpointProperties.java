@@ -98,6 +98,9 @@ public class EndpointProperties {
             if (cfgFile == null) {
                 cfgFile = cfgAgent.read("./system/EndpointRegistry.xml");
             }
+            if (cfgFile == null) {
+                throw new IllegalStateException("No content for ./system/EndpointRegistry.xml");
+            }
     
             if (cfgFile != null) {
                 EndpointRegistry endptReg = EndpointRegistry.fromXML(cfgFile);
