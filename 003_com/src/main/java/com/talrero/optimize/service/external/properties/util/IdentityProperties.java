@@ -64,7 +64,7 @@ public class IdentityProperties {
 	/**
 	 * The next instance() call reads ./system/Identity.xml again.
 	 */
-	public static void destroy() {
+	public static synchronized void destroy() {
 		IdentityProperties.singleton = null;
 	}
 
