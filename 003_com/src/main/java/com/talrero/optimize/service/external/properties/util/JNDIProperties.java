@@ -90,7 +90,8 @@ public class JNDIProperties {
 	 */
 	public String getJmsProviderUrl() {
 		String url = determineJmsUrl();
-		if (getJmsProviderType(url) == JmsProviderType.BROKER) {
+		if (getJmsProviderType(url) == JmsProviderType.BROKER
+				&& !url.toLowerCase(Locale.ROOT).startsWith(BROKER_NAMING_PROTOCOL)) {
 			url = this.bridgeUrl(url);
 		}
 
