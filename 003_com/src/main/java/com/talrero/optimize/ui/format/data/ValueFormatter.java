@@ -5,7 +5,9 @@ import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Presents integers, doubles and monitor readings in desired formats.
@@ -16,7 +18,7 @@ public class ValueFormatter {
 	 * One instance is kept per Locale. The private constructor adds each new instance to this map
 	 * itself, so instance() never puts.
 	 */
-	private static HashMap<Locale, ValueFormatter> valueFormatters = new HashMap<Locale, ValueFormatter>();
+	private static Map<Locale, ValueFormatter> valueFormatters = new ConcurrentHashMap<Locale, ValueFormatter>();
 	
 	Locale locale;
 	ResourceBundle globalBundle;
@@ -41,7 +43,6 @@ public class ValueFormatter {
 			locale = Locale.getDefault();
 		this.locale = locale;
 		globalBundle = ResourceBundle.getBundle("com.talrero.bpo.ui.resources.GlobalResources", locale);
-		valueFormatters.put(locale, this);
 				
 		formatData = new HashMap<String, FormatDataBean>();
 		formatters = new HashMap<String, Formatter>();
@@ -256,6 +257,7 @@ public class ValueFormatter {
 		f.setNegativePrefix("");
 		f.setNegativeSuffix("");
 		formatData.put("boolean", f);
+		valueFormatters.put(locale, this);
 
 	}
 
@@ -300,7 +302,7 @@ public class ValueFormatter {
 															+ "-baseline");
 		if (f != null) {
 			// this is a baseline for a monitor, so we should have a special format
-			return formatMonitorReading(value, uom + "-baseline", bundle);
+			return formatMonitorReading(value, uom.trim() + "-baseline", bundle);
 		}
 		else {
 			return formatMonitorReading(value, uom, bundle);
@@ -361,7 +363,7 @@ public class ValueFormatter {
 	 * Formatters are cached by trimmed class name, one per ValueFormatter. The first bean that
 	 * asks for a class therefore fixes the format data that the shared instance holds.
 	 */
-	private Formatter getFormatter(FormatDataBean f) {
+	private synchronized Formatter getFormatter(FormatDataBean f) {
 		
 		Formatter formatter = formatters.get(f.getFormatterClassName().trim());
 		if( formatter != null ) {
