@@ -212,8 +212,8 @@ public class BufferedQueue<E> implements IBufferedQueue<E> {
         notifyAll();
     }
 
-    public Iterator<E> iterator() {
-        return this.queue.iterator();
+    public synchronized Iterator<E> iterator() {
+        return new ArrayList<E>(this.queue).iterator();
     }
 
     /**
