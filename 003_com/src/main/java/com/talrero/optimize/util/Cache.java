@@ -113,7 +113,10 @@ public class Cache implements Map {
      */
     public Object get(final Object key) {
       // Only hits are touched, so lookups of absent keys never take slots in the guaranteed set.
-      Object val = weakMap.get(key);
+      Object val;
+      synchronized (weakMap) {
+        val = weakMap.get(key);
+      }
       if (val != null) {
         this.touch(key);
         // move key to top.
@@ -134,9 +137,13 @@ public class Cache implements Map {
     public Object remove(final Object key) {
         // Dropping the key from the guaranteed set releases its strong reference before the weak
         // entry is removed.
-        this.keepForSure.remove(key);
+        synchronized (this) {
+            this.keepForSure.remove(key);
+        }
 
-        return weakMap.remove(key);
+        synchronized (weakMap) {
+            return weakMap.remove(key);
+        }
     }
 
     /**
