@@ -216,7 +216,7 @@ public final class ClassFinder {
                         polishedName = polishName(classFile.getAbsolutePath(), recursionDir
                             .getAbsolutePath());
                     } else {
-                        polishedName = classFile.getAbsolutePath();
+                        polishedName = classFile.getName();
                     }
                     actions.add(polishedName);
                 } else {
