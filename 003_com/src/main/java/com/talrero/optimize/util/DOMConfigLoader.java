@@ -95,12 +95,14 @@ public class DOMConfigLoader implements IConfigLoader
 		File file = new File(jarFilename);
 		// When the JAR exists it is always used and the disk file is never parsed.
 		if (file.exists()) {
-			if (fileModified(diskFilename)) {
-				// JAR entry names always use "/", whatever the platform separator is.
-				return loadJARDocument(jarFilename, confpath + "/" + filepath, errorHandler);
+			// JAR entry names always use "/", whatever the platform separator is.
+			String entryName = confpath + "/" + filepath;
+			Long cachedModified = (Long) modifiedCache.get(entryName);
+			if (cachedModified == null || cachedModified.longValue() != getModifiedDate(jarFilename)) {
+				return loadJARDocument(jarFilename, entryName, errorHandler);
 			}
 			else {
-				return loadFromCache(diskFilename);
+				return loadFromCache(entryName);
 			}
 		}
 
@@ -183,17 +185,22 @@ public class DOMConfigLoader implements IConfigLoader
 	{
 		try {
 			java.util.jar.JarFile file = new java.util.jar.JarFile(jarFilename);
-			java.util.zip.ZipEntry entry = file.getEntry(filename);
-			// A missing entry gives null without logging anything.
-			if (entry == null) {
-				return null;
+			try {
+				java.util.zip.ZipEntry entry = file.getEntry(filename);
+				// A missing entry gives null without logging anything.
+				if (entry == null) {
+					return null;
+				}
+				java.io.InputStream source = file.getInputStream(entry);
+				Document doc = loadDocument(source, jarFilename, filename, errorHandler);
+				// The entry is cached under its entry name, stamped with the JAR's own modification
+				// time.
+				cacheDocument(filename, doc, getModifiedDate(jarFilename));
+				return doc;
 			}
-			java.io.InputStream source = file.getInputStream(entry);
-			Document doc = loadDocument(source, jarFilename, filename, errorHandler);
-			// The entry is cached under its entry name, stamped with the JAR's own modification
-			// time.
-			cacheDocument(filename, doc, getModifiedDate(jarFilename));
-			return doc;
+			finally {
+				file.close();
+			}
 		}
 		catch (Exception ex) {
 			LoggingUtil.logException(this.getClass(), "Loading entry from JAR file", ex);
@@ -217,7 +224,14 @@ public class DOMConfigLoader implements IConfigLoader
 	{
 		File f = new File(filename);
 		if (f.exists()) {
-			Document doc = loadDocument(new java.io.FileInputStream(f), "", filename, errorHandler);
+			java.io.FileInputStream in = new java.io.FileInputStream(f);
+			Document doc;
+			try {
+				doc = loadDocument(in, "", filename, errorHandler);
+			}
+			finally {
+				in.close();
+			}
 			cacheDocument(filename, doc, getModifiedDate(filename));
 			return doc;
 		}
