@@ -99,8 +99,21 @@ public class DOMObjectPopulator
 	{
 		for (int i = 0; i < properties.getLength(); i++) {
 			Node node = properties.item(i);
-			handleNode(_object, node);
+			if (!isInsideObject(node)) {
+				handleNode(_object, node);
+			}
 		}
+	}
+
+	private boolean isInsideObject(Node node)
+	{
+		Node root = node.getOwnerDocument().getDocumentElement();
+		for (Node parent = node.getParentNode(); parent != null && parent != root; parent = parent.getParentNode()) {
+			if (TAG_DATA_OBJECT.equals(parent.getNodeName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void handleNode(Object targetObject, Node node)
