@@ -1,5 +1,6 @@
 package com.talrero.optimize.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -10,7 +11,7 @@ import java.util.TimeZone;
 public class DTimeZone
 {
 
-	private static Map map = new HashMap();
+	private static Map map = Collections.synchronizedMap(new HashMap());
 
 	private static String defaultID = null;
 
