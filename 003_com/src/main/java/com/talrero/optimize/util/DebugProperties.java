@@ -14,7 +14,7 @@ import java.util.Hashtable;
 public final class DebugProperties
 implements DebugPropertiesIF
 {
-	private static DebugProperties _singleton = null;
+	private static volatile DebugProperties _singleton = null;
 	private Hashtable _logFlags;
 	private Collection _debugClasses;
 	private Collection _debugPackages;
