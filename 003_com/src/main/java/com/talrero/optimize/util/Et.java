@@ -107,7 +107,8 @@ public class Et {
 		List<String> statNames = new ArrayList<String>(countMap.keySet());
 
 		for (String name : statNames) {
-			accum = accumMap.get(name);
+			accum = (accumMap.get(name) != null) ? (accumMap.get(name))
+					: (long) 0;
 			count = countMap.get(name);
 			indent = indentMap.get(name);
 
