@@ -3,7 +3,7 @@ package com.talrero.optimize.util;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * This class represents a message that needs to be parameterized,
@@ -102,22 +102,21 @@ public class ParameterizedMessage {
        // Strings without the leading delimiter, or consisting of the delimiter alone, are kept
        // whole as the body.
        if (isEncoded(encodedMsg) && encodedMsg.length() > MSG_DELIMITER.length()) {
-           // StringTokenizer treats '|' and '#' each as a delimiter character rather than the
-           // three-character sequence, and skips empty tokens; a body or parameter holding either
-           // character splits into more tokens.
-           StringTokenizer st = new StringTokenizer(encodedMsg.substring(MSG_DELIMITER.length()), MSG_DELIMITER);
+           // Split on the whole three-character delimiter sequence, keeping empty parts; a body or
+           // parameter holding the sequence itself splits into more parts.
+           String[] parts = encodedMsg.substring(MSG_DELIMITER.length()).split(Pattern.quote(MSG_DELIMITER), -1);
            
-           decodedStr = st.nextToken();
+           decodedStr = parts[0];
            // With only a body, params stay null and the constructor turns them into an empty
            // array.
-           if (st.hasMoreTokens())
-               decodedParams = new Object[st.countTokens()];
+           if (parts.length > 1)
+               decodedParams = new Object[parts.length - 1];
                
            int i=0;
-           while (st.hasMoreTokens()) {
+           while (i + 1 < parts.length) {
                // Decoded parameters are always Strings, so a pattern like {0,number} throws in
                // MessageFormat and getLocalizedMessage falls back to the body.
-               decodedParams[i] = st.nextToken();
+               decodedParams[i] = parts[i + 1];
                i++;
            }
        } else {
