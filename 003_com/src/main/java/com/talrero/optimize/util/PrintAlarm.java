@@ -24,6 +24,7 @@ public class PrintAlarm implements Alarmable {
 	public void stop() {
 		if(alarm != null) {
 			alarm.stop();
+			alarm = null;
 		}
 	}
 	
