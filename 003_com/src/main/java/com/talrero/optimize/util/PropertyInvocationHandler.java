@@ -22,9 +22,21 @@ public class PropertyInvocationHandler implements InvocationHandler, Serializabl
 			if(values.length > 1) {
 				throw new ConfigRuntimeException("Configuration does not support multiple values for the key " + propertyName + " on object [" + object.getClass().getName() + "]");
 			}
-			properties.put(propertyName,values[0]);
+			if(values[0] == null) {
+				properties.remove(propertyName);
+			} else {
+				properties.put(propertyName,values[0]);
+			}
 		} else if(method.getName().startsWith("get")) {
 			result = properties.get(propertyName);
+		} else if(method.getDeclaringClass() == Object.class) {
+			if(method.getName().equals("equals")) {
+				result = Boolean.valueOf(object == values[0]);
+			} else if(method.getName().equals("hashCode")) {
+				result = Integer.valueOf(System.identityHashCode(object));
+			} else {
+				result = object.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(object));
+			}
 		} else {
 			throw new ConfigRuntimeException("Unknown method type [" + method.getName() + "] for configuration object [" + object.getClass().getName() + "]");
 		}
