@@ -52,23 +52,41 @@ public class RuntimeExceptionAdapter extends RuntimeException {
 		if(msg != null) {
 			buf.append(msg).append(": ");
 		}
+		if(originalException == null) {
+			return super.toString();
+		}
 		buf.append(getCheckedException().toString());
 		return buf.toString();
 	}
 	
 	public void printStackTrace() {
+		if(originalException == null) {
+			super.printStackTrace();
+			return;
+		}
 		originalException.printStackTrace();
 	}
 	
 	public void printStackTrace(PrintStream s) {
+		if(originalException == null) {
+			super.printStackTrace(s);
+			return;
+		}
 		originalException.printStackTrace(s);
 	}
 	
 	public void printStackTrace(PrintWriter s) {
+		if(originalException == null) {
+			super.printStackTrace(s);
+			return;
+		}
 		originalException.printStackTrace(s);
 	}
 	
 	public StackTraceElement[] getStackTrace() {
+		if(originalException == null) {
+			return super.getStackTrace();
+		}
 		return originalException.getStackTrace();
 	}
 	
