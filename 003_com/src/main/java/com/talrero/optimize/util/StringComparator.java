@@ -2,7 +2,7 @@ package com.talrero.optimize.util;
 
 import java.text.Collator;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class StringComparator implements Comparator<Object>
     /**
      * One comparator per locale, created on first request and kept for the life of the class.
      */
-    private static Map<Locale,StringComparator> comparators = new HashMap<Locale,StringComparator>();
+    private static Map<Locale,StringComparator> comparators = new ConcurrentHashMap<Locale,StringComparator>();
 
     public static StringComparator instance()
     {
