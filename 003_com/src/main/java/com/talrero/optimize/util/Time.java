@@ -272,7 +272,7 @@ public class Time implements TimeConstants, Comparable<Time>, Serializable
     public int getMinute(
         TimeInterval gmtOffset)
     {
-        return (int) (size - getFloorSize(HOUR))
+        return (int) (size - getFloorSize(HOUR, gmtOffset.getRoundedSize()))
             * INTERVAL_MINUTES;
     }
 
@@ -300,8 +300,7 @@ public class Time implements TimeConstants, Comparable<Time>, Serializable
     {
         if (gmtOffset == null)
         {
-            // Computed once per instance; from then on the cached value takes part in equals and
-            // hashCode.
+            // Computed once per instance and cached; it does not take part in equals or hashCode.
             gmtOffset = DTimeZone.getDefault().getGMTOffset(this);
         }
 
@@ -456,7 +455,7 @@ public class Time implements TimeConstants, Comparable<Time>, Serializable
         {
             return 0;
         }
-        // Order depends only on size, so this can return 0 while equals is false.
+        // Order depends only on size, as equals does.
         return Double.compare(size, o.size);
     }
 
@@ -480,13 +479,7 @@ public class Time implements TimeConstants, Comparable<Time>, Serializable
         {
             return false;
         }
-        // Because the cached offset takes part, equal sizes are unequal when only one instance has
-        // computed its offset.
-        if (gmtOffset != null ? !gmtOffset.equals(time.gmtOffset)
-            : time.gmtOffset != null)
-        {
-            return false;
-        }
+        // The cached offset is left out, so equality depends only on size.
         return true;
     }
 
@@ -496,7 +489,7 @@ public class Time implements TimeConstants, Comparable<Time>, Serializable
      */
     public int hashCode()
     {
-        int result = gmtOffset != null ? gmtOffset.hashCode() : 0;
+        int result = 0;
         // +0.0 and -0.0 both hash to 0, while equals still tells them apart through
         // Double.compare.
         long temp = size != +0.0d ? Double.doubleToLongBits(size) : 0L;
