@@ -32,6 +32,7 @@ public class JMSResendQueue extends FiniteProdConQueue {
                 wait();
          } catch(InterruptedException e) {
              LoggingUtil.log(this.getClass(), Level.ERROR, e.getMessage(), e);
+             Thread.currentThread().interrupt();
          }
         return super.peek();
     }
