@@ -64,7 +64,9 @@ public class JMSUtil {
 
     public void destroy() throws JMSException, NamingException {
 	synchronized(_mutex) {
-	    _connection.close();
+	    if (_connection != null) {
+	        _connection.close();
+	    }
 	    _context.close();
 	}
     }
@@ -90,7 +92,16 @@ public class JMSUtil {
                     resetConnection();
                     throw new RuntimeException(ex);
                 } catch (JMSException ex) {
-                    resetConnection();
+                    if (_connection != null) {
+                        // A connection that failed to start is closed and cleared regardless of the session probe.
+                        try {
+                            _connection.close();
+                        } catch (Throwable t) {
+                            LoggingUtil.log(JMSUtil.class, Level.WARN, "jmsUtilCloseOnResetWarning", t);
+                        } finally {
+                            _connection = null;
+                        }
+                    }
                     // JMSException is passed on as is, while NamingException is wrapped unchecked.
                     throw ex;
                 }
