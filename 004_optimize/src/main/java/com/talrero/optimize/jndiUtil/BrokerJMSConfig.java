@@ -78,6 +78,17 @@ public class BrokerJMSConfig
 		}
 		catch (Exception e)
 		{
+			if (admin != null)
+			{
+				try
+				{
+					admin.close();
+				}
+				catch (Exception closeException)
+				{
+					// the init error below is the one reported
+				}
+			}
 			throw new RuntimeException("JMS Provider admin objects initialization error!", e);
 		}
 	}
