@@ -51,11 +51,13 @@ public class NirvanaJNDIContextProvider {
 				   throw new RuntimeException("Missing JMS provider URL");
 			   }
 			   
+			}else{
+				throw new RuntimeException("Missing JMS provider properties");
 			}
 			nSessionAttributes sessionAttributes = new nSessionAttributes(rname);
 			if (Boolean.valueOf(_properties.getProperty("javax.net.ssl.enabled"))) {
 				String keyStorePath = _properties.getProperty("nirvana.ssl.keystore.path");
-				sessionAttributes.setKeystore((keyStorePath), _properties.getProperty("nirvana.ssl.keystore.pass"), System.getProperty("nirvana.ssl.keystore.cert"));
+				sessionAttributes.setKeystore((keyStorePath), _properties.getProperty("nirvana.ssl.keystore.pass"), _properties.getProperty("nirvana.ssl.keystore.cert"));
 				sessionAttributes.setTruststore((_properties.getProperty("nirvana.ssl.truststore.path")), _properties.getProperty("nirvana.ssl.truststore.pass"));
 			}
 			_nSession = nSessionFactory.create(sessionAttributes);
@@ -82,8 +84,10 @@ public class NirvanaJNDIContextProvider {
 			LoggingUtil.logString(getClass(), Level.DEBUG, "Default JNDI Context '/naming/defaultContext' already exists on the JMS Provider.");
 		}catch (nBaseClientException e){
 			LoggingUtil.logString(getClass(), Level.DEBUG, "Unable to create context "+DEFAULT_JNDI_CONTEXT_NODE_NAME+".", e);
+			throw new RuntimeException("Unable to create context "+DEFAULT_JNDI_CONTEXT_NODE_NAME+".", e);
 		}catch (nIllegalArgumentException e){
 			LoggingUtil.logString(getClass(), Level.DEBUG, "Unable to create context "+DEFAULT_JNDI_CONTEXT_NODE_NAME+".", e);
+			throw new RuntimeException("Unable to create context "+DEFAULT_JNDI_CONTEXT_NODE_NAME+".", e);
 		} finally {
 			if (_nSession != null) {
 				_nSession.close();
