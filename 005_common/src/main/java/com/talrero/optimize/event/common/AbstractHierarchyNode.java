@@ -145,7 +145,7 @@ public abstract class AbstractHierarchyNode
 
     /**
      * Climbs parent links and returns only the matched node, not the ancestors passed on the way.
-     * Expects some node on the parent chain to match, since the search always defers to parent.
+     * Returns an empty list when no node up to the root matches.
      */
     @Override
     public Collection<AbstractHierarchyNode> findVerticalPathFrom(
@@ -154,8 +154,10 @@ public abstract class AbstractHierarchyNode
         if (targetNodeMatcher.matches(this)) {
             nodes = new ArrayList<AbstractHierarchyNode>();
             nodes.add(this);
-        } else {
+        } else if (parent != null) {
             nodes = parent.findVerticalPathFrom(targetNodeMatcher);
+        } else {
+            nodes = new ArrayList<AbstractHierarchyNode>();
         }
         return nodes;
     }
