@@ -207,7 +207,7 @@ public class AggregationTableSetting implements Serializable {
 
     /**
      * Discards the snapshot, so the watermark accumulated during the run stays. failureReason from
-     * an earlier failure is left as it was.
+     * an earlier failure is cleared.
      */
     public synchronized boolean aggregationComplete(
             final long lastEntryTime) {
@@ -218,6 +218,7 @@ public class AggregationTableSetting implements Serializable {
             lastAggregatedEntryTime = lastEntryTime;
             aggregationStartTime = null;
             activeBackdatedEntryTime = 0;
+            failureReason = null;
             result = true;
         }
         return result;
@@ -269,8 +270,8 @@ public class AggregationTableSetting implements Serializable {
     }
 
     /**
-     * Nothing shown clears failureReason, so after one failure this stays false unless
-     * setFailureReason(null) is called.
+     * A successful completion clears failureReason, so after one failure this stays false until a
+     * later run completes or setFailureReason(null) is called.
      */
     public boolean isAggregationSuccessful() {
         return ((failureReason == null) && (lastAggregationDate != null));
