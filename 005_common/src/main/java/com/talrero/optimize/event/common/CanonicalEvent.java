@@ -3,10 +3,13 @@ package com.talrero.optimize.event.common;
 import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -197,7 +200,8 @@ public class CanonicalEvent implements Serializable,Comparable<CanonicalEvent>{
 	@Override
 	public int compareTo(CanonicalEvent o) {
 		// Events are ordered by time, then sequenceNumber, then type name, then the hash of the
-		// attribute map. Only the sign of the result is meaningful; its size (2 or 1) carries no
+		// attribute map, then revision, traceID and the sorted attribute entries. Only the sign of
+		// the result is meaningful; its size (2 or 1) carries no
 		// meaning.
 		if(time > o.time)
 		{
@@ -235,11 +239,35 @@ public class CanonicalEvent implements Serializable,Comparable<CanonicalEvent>{
 				}
 				else
 				{
-					return 0;					
+					if (revision != o.revision) {
+						return revision > o.revision ? 1 : -1;
+					}
+					if (traceID == null ? o.traceID != null : !traceID.equals(o.traceID)) {
+						if (traceID == null) {
+							return -1;
+						}
+						if (o.traceID == null) {
+							return 1;
+						}
+						return traceID.compareTo(o.traceID);
+					}
+					if (this.attributes.equals(o.attributes)) {
+						return 0;
+					}
+					return sortedForm(this.attributes).compareTo(sortedForm(o.attributes));
 				}								
 			}						
 		}
 		
+	}
+
+	private static String sortedForm(Map<String, Object> map) {
+		List<String> entries = new ArrayList<String>();
+		for (Map.Entry<String, Object> e : map.entrySet()) {
+			entries.add(e.getKey() + "=" + e.getValue());
+		}
+		Collections.sort(entries);
+		return entries.toString();
 	}
 
 	public int getSequenceNumber() {
