@@ -393,7 +393,7 @@ public class CanonicalEventPersistenceSettings implements
 
 		// The per-instance aggregation setting is not part of equality.
 		boolean result = this.dateColumns.equals(other.getDateColumns()) && this.dimensionColumns.equals(other.dimensionColumns)
-		&& this.factColumns.equals(other.factColumns) && this.factTable.equals(other.factTable)
+		&& this.factColumns.equals(other.factColumns) && Objects.equals(this.factTable, other.factTable)
 		&& this.internalId == other.internalId
 		&& this.txnAttrColumns.equals(other.txnAttrColumns);
 
