@@ -218,6 +218,7 @@ public class CompositeKPIAggregationState implements Serializable {
     			inProgress = false;
     			lastAggregationDate = new Date();
     			lastAggregatedEntryTime = lastEntryTime;
+    			failureReason = null;
     			// reset state 
     			aggregationStartTime = null;
     			activeBackdatedEntryTime = 0;
