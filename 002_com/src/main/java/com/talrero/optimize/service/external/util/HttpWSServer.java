@@ -726,6 +726,8 @@ public abstract class HttpWSServer {
 		String SSL_KEY_STORE_TYPE 	= "keyStoreType";
 		String SSL_KEY_STORE_HANDLE = "keyStorePasswordHandle";
 		Properties properties = getGlueSSLProps();
+		if (properties == null)
+			return;
 		String keyStoreFile = System.getProperty("base.config.path") + '/' + properties.getProperty(SSL_KEY_STORE);
 		String keyStoreType = properties.getProperty(SSL_KEY_STORE_TYPE);
 		String keyStorePassHandle = properties.getProperty(SSL_KEY_STORE_HANDLE);
@@ -736,7 +738,8 @@ public abstract class HttpWSServer {
 		}
 			
 		System.setProperty("javax.net.ssl.keyStore", keyStoreFile);
-		System.setProperty("javax.net.ssl.keyStoreType", keyStoreType);
+		if (keyStoreType != null)
+			System.setProperty("javax.net.ssl.keyStoreType", keyStoreType);
 	}
 
 	private static void setGlueTrustStoreProps() {
@@ -744,12 +747,16 @@ public abstract class HttpWSServer {
 		String SSL_TRUST_STORE_TYPE = "trustStoreType";
 		String SSL_TRUST_STORE_HANDLE = "trustStorePassmanHandle";
 		// The config root is set before the SSL properties are read.
-		System.setProperty("com.talrero.sc.config.configRoot", System.getProperty("base.config.path"));
+		if (System.getProperty("base.config.path") != null)
+			System.setProperty("com.talrero.sc.config.configRoot", System.getProperty("base.config.path"));
 		Properties properties = getGlueSSLProps();
+		if (properties == null)
+			return;
 		String trustStoreFile = System.getProperty("base.config.path") + '/' + properties.getProperty(SSL_TRUST_STORE);
 		String trustStoreType = properties.getProperty(SSL_TRUST_STORE_TYPE);
 		System.setProperty("javax.net.ssl.trustStore", trustStoreFile);
-		System.setProperty("javax.net.ssl.trustStoreType", trustStoreType);
+		if (trustStoreType != null)
+			System.setProperty("javax.net.ssl.trustStoreType", trustStoreType);
 		String trustStorePassHandle = properties.getProperty(SSL_TRUST_STORE_HANDLE, null);
 		// The trust store password is set only when the handle is present and resolves to a
 		// password.
