@@ -60,7 +60,10 @@ public class ConfigurationClient
             // notify.
             synchronized(notifier)
             {
-                notifier.wait();
+                while (notifier.getData() == null)
+                {
+                    notifier.wait();
+                }
             }
             buffer = notifier.getData();
         }
@@ -80,11 +83,15 @@ public class ConfigurationClient
             if (buffer == null)
             {
                 AgentListener listener = new AgentListener(notifier);
+                notifier.setData(null);
                 agent.startListening("./system/EndpointRegistry.xml", listener);
                 
                 synchronized(notifier)
                 {
-                    notifier.wait();
+                    while (notifier.getData() == null)
+                    {
+                        notifier.wait();
+                    }
                 }
                 buffer = notifier.getData();
             }  
