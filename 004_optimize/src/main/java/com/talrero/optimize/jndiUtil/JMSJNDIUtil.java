@@ -36,13 +36,12 @@ public class JMSJNDIUtil
 		if (JNDIProperties.JmsProviderType.NIRVANA == JNDIProperties.getJmsProviderType(_properties.getProperty(Context.PROVIDER_URL)))
 		{
 			// Nirvana SSL settings go into static Constants before the context is created, so they
-			// apply process-wide. The keystore cert comes from system properties, not from the
-			// JNDI properties.
+			// apply process-wide.
 			if (Boolean.valueOf(_properties.getProperty("javax.net.ssl.enabled")))
 			{
 				Constants.setKeyStorePath(_properties.getProperty("nirvana.ssl.keystore.path"));
 				Constants.setKeyStorePass(_properties.getProperty("nirvana.ssl.keystore.pass"));
-				Constants.setKeyStoreCert(System.getProperty("nirvana.ssl.keystore.cert"));
+				Constants.setKeyStoreCert(_properties.getProperty("nirvana.ssl.keystore.cert"));
 				Constants.setTrustStorePath(_properties.getProperty("nirvana.ssl.truststore.path"));
 				Constants.setTrustStorePass(_properties.getProperty("nirvana.ssl.truststore.pass"));
 			}
