@@ -96,7 +96,7 @@ public class NirvanaJMSConfig implements JMSConstants {
 		nSessionAttributes sessionAttributes = new nSessionAttributes(_rname);
 		if (Boolean.valueOf(_properties.getProperty("javax.net.ssl.enabled"))) {
 			String keyStorePath = _properties.getProperty("nirvana.ssl.keystore.path");
-			sessionAttributes.setKeystore((keyStorePath), _properties.getProperty("nirvana.ssl.keystore.pass"), System.getProperty("nirvana.ssl.keystore.cert"));
+			sessionAttributes.setKeystore((keyStorePath), _properties.getProperty("nirvana.ssl.keystore.pass"), _properties.getProperty("nirvana.ssl.keystore.cert"));
 			sessionAttributes.setTruststore((_properties.getProperty("nirvana.ssl.truststore.path")), _properties.getProperty("nirvana.ssl.truststore.pass"));
 		}
 		_nSession = nSessionFactory.create(sessionAttributes);
