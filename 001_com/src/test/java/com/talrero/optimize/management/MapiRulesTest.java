@@ -32,6 +32,9 @@ class MapiRulesTest
 		// The limit counts the new pair even when the id was printed before.
 		assertThrows(IllegalArgumentException.class, () -> id.addKey("note", LONG));
 		assertEquals("orderId=42&region=EU", id.toString());
+		// An over-long replacement keeps the value it would replace.
+		assertThrows(IllegalArgumentException.class, () -> id.addKey("region", LONG));
+		assertEquals("orderId=42&region=EU", id.toString());
 	}
 
 	@Test
@@ -50,6 +53,9 @@ class MapiRulesTest
 		ProcessControlOperation process = new ProcessControlOperation();
 		assertThrows(IllegalArgumentException.class, () -> process.setProcessName(null));
 		assertThrows(IllegalArgumentException.class, () -> process.setProcessName("p".repeat(769)));
+		// A parent name is checked by itself, so it may come before the process name.
+		process.setParentProcessName("parent");
+		assertThrows(IllegalArgumentException.class, () -> process.setParentProcessName("p".repeat(769)));
 		StepControlOperation step = new StepControlOperation();
 		assertThrows(IllegalArgumentException.class, () -> step.setStepName("s".repeat(769)));
 		assertThrows(IllegalArgumentException.class, () -> step.setStepExternalId(null));

@@ -47,6 +47,7 @@ public class TextAndTimeTest {
 		String encoded = ParameterizedMessage.encode("webm.res.shared.monitorReading.withUOM", 5, "ms");
 		assertEquals("|#|webm.res.shared.monitorReading.withUOM|#|5|#|ms", encoded);
 		assertArrayEquals(new Object[] { "5", "ms" }, ParameterizedMessage.decode(encoded).getMsgParams());
+		assertArrayEquals(new Object[] { "#1", "" }, ParameterizedMessage.decode(ParameterizedMessage.encode("key", "#1", "")).getMsgParams());
 		assertEquals("5 ms", ParameterizedMessage.getLocalizedMessage(encoded));
 		assertEquals("no.such.key", ParameterizedMessage.getLocalizedMessage(ParameterizedMessage.encode("no.such.key", 1)));
 		assertEquals("plain text", ParameterizedMessage.getLocalizedMessage("plain text"));

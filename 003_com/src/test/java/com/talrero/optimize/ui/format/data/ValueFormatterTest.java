@@ -24,5 +24,6 @@ public class ValueFormatterTest {
 		assertEquals("True", formatter.formatMonitorReading(1, "boolean", bundle));
 		assertEquals("1234.57 widgets", formatter.formatMonitorReading(1234.5678, "widgets", bundle));
 		assertEquals("Offline", formatter.formatBaselineReading(0.3, "state", bundle));
+		assertEquals("Offline", formatter.formatBaselineReading(0.3, "state ", bundle));
 	}
 }
