@@ -81,7 +81,7 @@ public class Et {
 		long startTime = timeMap.get(name);
 		int indent = indentMap.get(name);
 		long accum = (accumMap.get(name) != null) ? (accumMap.get(name))
-				: (long) 0;
+				: 0L;
 		long endTime = System.currentTimeMillis();
 		long et = endTime - startTime;
 		long at = et + accum;
@@ -108,7 +108,7 @@ public class Et {
 
 		for (String name : statNames) {
 			accum = (accumMap.get(name) != null) ? (accumMap.get(name))
-					: (long) 0;
+					: 0L;
 			count = countMap.get(name);
 			indent = indentMap.get(name);
 

@@ -183,7 +183,7 @@ public class PrioritySet {
 	         if (equals(o)) {
 	            diff = 0.0;
 	         } else {
-	            long hc = (long)hashCode() - (long)o.hashCode();
+	            long hc = (long)hashCode() - o.hashCode();
 
 	            if (hc == 0) {
 	               hc = toString().compareTo(o.toString());
