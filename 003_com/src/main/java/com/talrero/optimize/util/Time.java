@@ -489,12 +489,10 @@ public class Time implements TimeConstants, Comparable<Time>, Serializable
      */
     public int hashCode()
     {
-        int result = 0;
         // +0.0 and -0.0 both hash to 0, while equals still tells them apart through
         // Double.compare.
         long temp = size != +0.0d ? Double.doubleToLongBits(size) : 0L;
-        result = 29 * result + (int) (temp ^ (temp >>> 32));
-        return result;
+        return (int) (temp ^ (temp >>> 32));
     }
 
     /**

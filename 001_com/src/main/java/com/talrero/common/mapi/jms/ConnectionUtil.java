@@ -57,7 +57,6 @@ public class ConnectionUtil {
             try {
                 if (connection != null) {
                     connection.close();
-                    connection = null;
                 }
             } catch (JMSException e) {
                 LoggingUtil.logString(getClass(), Level.WARN, "Could not stop the connection.", e);

@@ -211,8 +211,7 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
             // addToResendQueue.
             while (this.resendThreadRunning && this.resendQueue.size() > 0) {
                 JMSResendObject resendObj = (JMSResendObject) this.resendQueue.peek();
-                boolean sent = false;
-                sent = resendObj != null && resend(resendObj);
+                boolean sent = resendObj != null && resend(resendObj);
                 // A null marker is dropped. Any other item is removed only after a successful
                 // send. A failed item stays at the
                 // head, which keeps send order and blocks later items until it goes through.
