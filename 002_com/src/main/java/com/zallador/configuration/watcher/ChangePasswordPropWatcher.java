@@ -36,7 +36,7 @@ public class ChangePasswordPropWatcher extends ConfigurationDirectoryWatcher {
      * to "false" and so counts as done. A missing or unreadable file also returns true, so a
      * broken file never holds up the barrier.
      */
-    private boolean allEndpointsDeployed() {
+    private boolean passwordChangeDone() {
         Properties changePasswordProp = new Properties();
         Path changePasswordPropPath = directory.resolve(CHANGE_PASSWORD_PROP_FILE);
         try (InputStream in = new FileInputStream(changePasswordPropPath.toFile())) {
@@ -51,7 +51,7 @@ public class ChangePasswordPropWatcher extends ConfigurationDirectoryWatcher {
             LoggingUtil.logException(getClass(), Level.ERROR, e, "Error reading " + CHANGE_PASSWORD_PROP_FILE);
         }
 
-        // In case of errors, assume all endpoints are deployed by default
+        // In case of errors, assume the password change is done
         return true;
     }
 
@@ -59,14 +59,14 @@ public class ChangePasswordPropWatcher extends ConfigurationDirectoryWatcher {
     protected void watchForDirectoryChange() {
         // If the property is already settled, no watch is registered and the thread goes straight
         // to the barrier.
-        if (!allEndpointsDeployed()) {
+        if (!passwordChangeDone()) {
             WatchService watchService = null;
             try {
                 WatchEvent.Kind<?> kind = StandardWatchEventKinds.ENTRY_MODIFY;
                 watchService = directory.getFileSystem().newWatchService();
                 directory.register(watchService, kind);
                 // Re-read after registration so a change made before the watch was in place is not missed.
-                boolean eventReceived = allEndpointsDeployed();
+                boolean eventReceived = passwordChangeDone();
                 // blocks until event is received
                 while (!eventReceived) {
                     WatchKey key =  null;
@@ -84,7 +84,7 @@ public class ChangePasswordPropWatcher extends ConfigurationDirectoryWatcher {
                         // re-read no longer sees true.
                         if (event.kind().equals(StandardWatchEventKinds.ENTRY_MODIFY)
                                 && ((Path) event.context()).getFileName().toString().equals(CHANGE_PASSWORD_PROP_FILE)
-                                && allEndpointsDeployed()) {
+                                && passwordChangeDone()) {
                             eventReceived = true;
                             if (LoggingUtil.isDebugEnabled(getClass())) {
                                 LoggingUtil.logString(
