@@ -87,7 +87,7 @@ public class MapiClientMechanism extends AbstractAsynchRequestMechanism
             if (this.isSynchrounousProcessingEnabled())
                 throw new RuntimeException("Failed to send a MAPI Event to selected destination");
             else
-                LoggingUtil.logString(getClass(), Level.WARN, "Failed to queue a MAPI Event: " + e);
+                LoggingUtil.logString(getClass(), Level.WARN, "Failed to queue a MAPI Event", e);
         }
     }
     

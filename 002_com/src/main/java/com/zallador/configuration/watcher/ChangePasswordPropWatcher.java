@@ -65,7 +65,8 @@ public class ChangePasswordPropWatcher extends ConfigurationDirectoryWatcher {
                 WatchEvent.Kind<?> kind = StandardWatchEventKinds.ENTRY_MODIFY;
                 watchService = directory.getFileSystem().newWatchService();
                 directory.register(watchService, kind);
-                // Re-read after registration so a change made before the watch was in place is not missed.
+                // Re-read after registration, so a change made before the watch was in place is
+                // not missed.
                 boolean eventReceived = passwordChangeDone();
                 // blocks until event is received
                 while (!eventReceived) {

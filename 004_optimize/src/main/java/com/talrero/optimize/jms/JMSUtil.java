@@ -93,7 +93,8 @@ public class JMSUtil {
                     throw new RuntimeException(ex);
                 } catch (JMSException ex) {
                     if (_connection != null) {
-                        // A connection that failed to start is closed and cleared regardless of the session probe.
+                        // A connection that failed to start is closed and cleared, whatever the
+                        // session probe of resetConnection would say.
                         try {
                             _connection.close();
                         } catch (Throwable t) {

@@ -213,8 +213,8 @@ public class MapiCommunicator implements ICommunication, Runnable, ExceptionList
                 JMSResendObject resendObj = (JMSResendObject) this.resendQueue.peek();
                 boolean sent = resendObj != null && resend(resendObj);
                 // A null marker is dropped. Any other item is removed only after a successful
-                // send. A failed item stays at the
-                // head, which keeps send order and blocks later items until it goes through.
+                // send. A failed item stays at the head, which keeps send order and blocks later
+                // items until it goes through.
                 if (resendObj == null || sent) {
                     this.resendQueue.pop();
                 }

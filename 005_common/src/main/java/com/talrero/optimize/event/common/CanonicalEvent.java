@@ -201,8 +201,7 @@ public class CanonicalEvent implements Serializable,Comparable<CanonicalEvent>{
 	public int compareTo(CanonicalEvent o) {
 		// Events are ordered by time, then sequenceNumber, then type name, then the hash of the
 		// attribute map, then revision, traceID and the sorted attribute entries. Only the sign of
-		// the result is meaningful; its size (2 or 1) carries no
-		// meaning.
+		// the result is meaningful; its size (2 or 1) carries no meaning.
 		if(time > o.time)
 		{
 			return 2;

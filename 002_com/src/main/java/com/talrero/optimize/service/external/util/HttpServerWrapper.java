@@ -23,8 +23,7 @@ public class HttpServerWrapper implements IHttpWrapper {
 
     /**
      * Assigned in init and updated at the end of initChangedEngines. initChangedEngines compares
-     * new URLs against it, and stopService and
-     * shutdownHttpServer read their URLs from it.
+     * new URLs against it, and stopService and shutdownHttpServer read their URLs from it.
      */
     private EndpointProperties props = null;
     private WebServiceDCAWrapper webServiceWrapper = null;
