@@ -6,20 +6,20 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.spec.InvalidKeySpecException;
 import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SealedObject;
 import javax.crypto.SecretKey;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * This class is responsible for sealing and
@@ -38,15 +38,16 @@ import javax.crypto.spec.DESKeySpec;
  * 
  * He might also want to invoke the {@link #sealToBytes(Serializable)}
  * and {@link #unsealBytes(byte[])} methods to get his results
- * back as bytes that can be persisted easier.
+ * back as bytes. The key is made anew in each process, so
+ * only the process that sealed them can unseal them.
  * 
  *
  */
 public class SealedObjectUtility {
 
-    private static final String ALGORITHM_NAME = "DES";
-    private static final byte[] KEY_DATA =
-            new byte[] { 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08 };
+    private static final String ALGORITHM_NAME = "AES";
+    private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+    private static final int IV_LENGTH = 12;
     
     private static SealedObjectUtility instance = null;
     
@@ -54,10 +55,8 @@ public class SealedObjectUtility {
 
     private SealedObjectUtility() {
         try {
-            final DESKeySpec keySpec = new DESKeySpec(KEY_DATA);
-            final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM_NAME);
-            key = keyFactory.generateSecret(keySpec);
-        } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException e) {
+            key = KeyGenerator.getInstance(ALGORITHM_NAME).generateKey();
+        } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
     }
@@ -75,7 +74,7 @@ public class SealedObjectUtility {
     public static synchronized SealedObject seal(final Serializable planeObject) {
     	init();
     	try {
-            return new SealedObject(planeObject, getCipher(Cipher.ENCRYPT_MODE));
+            return new SealedObject(planeObject, getCipher(Cipher.ENCRYPT_MODE, null));
         } catch (IllegalBlockSizeException | IOException e) {
             throw new RuntimeException(e);
         }
@@ -85,7 +84,10 @@ public class SealedObjectUtility {
     	final SealedObject sealedObject = seal(planeObject);
     	try {
         	try(final ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
-	            try(final CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, getCipher(Cipher.ENCRYPT_MODE));
+        		// The cipher makes a fresh IV, which goes first, as unsealBytes reads it.
+        		final Cipher cipher = getCipher(Cipher.ENCRYPT_MODE, null);
+        		outputStream.write(cipher.getIV());
+	            try(final CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
 	            		final ObjectOutputStream oos = new ObjectOutputStream(cipherOutputStream)) {
 	                oos.writeObject(sealedObject);
 	                cipherOutputStream.close();
@@ -115,7 +117,9 @@ public class SealedObjectUtility {
     	Objects.requireNonNull(sealedBytes, "SealedBytes must not be null!");
     	init();
     	try (final ByteArrayInputStream istream = new ByteArrayInputStream(sealedBytes)){
-    		try(final CipherInputStream cipherInputStream = new CipherInputStream(istream, getCipher(Cipher.DECRYPT_MODE));
+    		final byte[] iv = new byte[IV_LENGTH];
+    		istream.read(iv);
+    		try(final CipherInputStream cipherInputStream = new CipherInputStream(istream, getCipher(Cipher.DECRYPT_MODE, new GCMParameterSpec(128, iv)));
     			final ObjectInputStream inputStream = new ObjectInputStream(cipherInputStream)) {
     			final SealedObject sealedObject = (SealedObject) inputStream.readObject();
                 return unseal(sealedObject);
@@ -129,12 +133,12 @@ public class SealedObjectUtility {
     	return unsealBytes(sealedBytes).toString();
     }
 
-    private static Cipher getCipher(final int mode) {
+    private static Cipher getCipher(final int mode, final GCMParameterSpec parameters) {
         try {
-            final Cipher cipher = Cipher.getInstance(ALGORITHM_NAME);
-            cipher.init(mode, instance.key);
+            final Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(mode, instance.key, parameters);
             return cipher;
-        } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
+        } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException e) {
             throw new RuntimeException(e);
         } catch (InvalidKeyException e) {
         	throw new RuntimeException("Make sure that the key is instantiated prior to this.",e);

@@ -71,5 +71,7 @@ public class TextAndTimeTest {
 	void sealedObjectsRoundTrip() {
 		assertEquals("secret-pw", SealedObjectUtility.unsealString(SealedObjectUtility.seal("secret-pw")));
 		assertEquals(Arrays.asList("a", "b"), SealedObjectUtility.unsealBytes(SealedObjectUtility.sealToBytes(new ArrayList<>(Arrays.asList("a", "b")))));
+		// Each sealing takes a fresh IV, so the same value never seals to the same bytes.
+		assertFalse(Arrays.equals(SealedObjectUtility.sealToBytes("secret-pw"), SealedObjectUtility.sealToBytes("secret-pw")));
 	}
 }
