@@ -17,6 +17,7 @@ import com.talrero.optimize.service.external.properties.util.JNDIProperties;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Properties;
 
@@ -70,7 +71,10 @@ public class NirvanaJNDIContextProvider {
 						EVERYONE, //
 						nStorePermissionGenerator.getChannelPermissions(EnumSet.of(nChannelStorePermission.FULL_PRIVILEGES) //
 						));
-				final Collection<nStorePermission> channelPermission = Arrays.asList(new nStorePermission[]{ storePermission });
+				// Everyone's full privileges on the context channel follow the same setting as on
+				// the destinations NirvanaJMSConfig creates; without them the server's own rights hold.
+				final Collection<nStorePermission> channelPermission = Boolean.parseBoolean(System.getProperty(NirvanaJMSConfig.OPT_UM_ENFORCE_FULL_PRIV, "true"))
+						? Arrays.asList(new nStorePermission[]{ storePermission }) : Collections.<nStorePermission>emptyList();
 				nChannelAttributes channelAttributes = new nChannelAttributes(DEFAULT_JNDI_CONTEXT_NODE_NAME, 0, 0, 2);
 				channelAttributes.setClusterWide(_nSession.isMemberOfCluster());
 				try{
