@@ -37,11 +37,12 @@ public class ConfigurationClient
         ConfigurationAgent agent = com.talrero.configuration.proxy.ConfigurationAgent.instance();
         RemoteConfigurationAgent remote = new RemoteConfigurationAgent(agent);
         // The keystore properties are set before HTTP.startup so they are in place when the HTTPS
-        // listener starts. Only a server string starting with "https" takes this branch.
+        // listener starts; a key store password given with -D is kept. Only a server string
+        // starting with "https" takes this branch.
         if (server.startsWith("https"))
         {
             System.setProperty("javax.net.ssl.keyStore", "./keystore.jks");
-            System.setProperty("javax.net.ssl.keyStorePassword", "keystore");
+            System.setProperty("javax.net.ssl.keyStorePassword", System.getProperty("javax.net.ssl.keyStorePassword", "keystore"));
             System.setProperty("javax.net.ssl.keyStoreType", "jks");                        
         }
         HTTP.startup(server + namespace);

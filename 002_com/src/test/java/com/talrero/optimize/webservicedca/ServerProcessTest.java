@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -111,5 +112,22 @@ public class ServerProcessTest {
 
 		IRemoteConfiguration remote = (IRemoteConfiguration) Registry.bind(url + "/services/IRemoteConfiguration.wsdl", IRemoteConfiguration.class);
 		assertEquals(Files.readString(home.conf.resolve("system/Identity.xml")), new String(remote.read("./system/Identity.xml")));
+	}
+
+	@Test
+	public void configurationClientServesHttpsWithTheKeyStorePasswordGiven() throws Exception {
+		TestHome home = new TestHome("dataCollector", dir);
+		assertEquals(0, new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+				"-keystore", "keystore.jks", "-storetype", "jks", "-storepass", "own-pass", "-keypass", "own-pass",
+				"-alias", "client", "-dname", "CN=localhost", "-keyalg", "RSA").directory(dir.toFile()).start().waitFor());
+		ProcessBuilder client = home.java(ConfigurationClient.class.getName(), "https://localhost:" + home.registryPort).directory(dir.toFile());
+		client.command().add(1, "-Djavax.net.ssl.keyStorePassword=own-pass");
+		server = client.start();
+		StringBuilder out = new StringBuilder();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream()));
+		for (String line; !out.toString().contains("JMS Provider") && (line = reader.readLine()) != null;) {
+			out.append(line).append('\n');
+		}
+		assertTrue(out.toString().contains("Name:     WSDC1"), out.toString());
 	}
 }
