@@ -5,6 +5,7 @@ import com.talrero.optimize.logging.LoggingUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.StandardWatchEventKinds;
@@ -88,9 +89,9 @@ public class DBComponentsWatcher extends ConfigurationDirectoryWatcher {
     }
 
     /**
-     * True only if at least one pool matched and no component named an empty or unknown pool. A
-     * file that fails to parse is logged and skipped, so it neither blocks nor satisfies the
-     * check.
+     * True only if at least one pool matched, every component file exists and no component named
+     * an empty or unknown pool. A file that fails to parse is logged and skipped, so it neither
+     * blocks nor satisfies the check.
      */
     private boolean allDbComponentsDeployed() {
         DocumentBuilder documentBuilder = DOCUMENT_BUILDER.get();
@@ -133,6 +134,9 @@ public class DBComponentsWatcher extends ConfigurationDirectoryWatcher {
                             }
                         }
                     }
+                } catch (FileNotFoundException e) {
+                    // This component is not deployed yet.
+                    return false;
                 } catch (IOException | SAXException e) {
                     LoggingUtil.log(getClass(), Level.ERROR, "Could not parse: " + dbComponentsPath, e);
                 }

@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * An engine that gets its configuration in steps: endpoints, then pools and components, then the
- * end of the first-startup password change.
+ * An engine that gets its configuration in steps: endpoints, then pools and a component, then the
+ * end of the first-startup password change, then the other components.
  */
 public class AnalyticEngineStepwiseTest {
 	@TempDir
@@ -51,6 +51,13 @@ public class AnalyticEngineStepwiseTest {
 					TestHome.update("./JDBC/components/ProcessWork.xml", updateType.UPDATE, component.getBytes())});
 			remote.update(new ConfigurationUpdate[] {TestHome.update("./security/changePasswordProp.properties", updateType.UPDATE,
 					"changePasswordOnFirstStartup=false\n".getBytes())});
+			// The other four components are still missing
+			Thread.sleep(3000);
+			assertEquals(LifecycleStatus.WAITING_CONF, server.getLifecycleStatus());
+
+			for (String other : new String[] {"AnalysisEngine", "CommonDirectory", "ProcessHistory", "ProcessModel"}) {
+				remote.update(new ConfigurationUpdate[] {TestHome.update("./JDBC/components/" + other + ".xml", updateType.UPDATE, component.getBytes())});
+			}
 			assertTrue(TestHome.await(() -> server.getLifecycleStatus() == LifecycleStatus.STARTED));
 		} finally {
 			server.stop(false);
