@@ -670,8 +670,9 @@ public class ProcessEventEdaPublisher implements IMessageConstants {
   }
 
   private ProcessInstanceType createProcessInstanceErrorInstnaceFragment(ExecutionError executionError) {
-    // Unlike the header path, this requires a non-null process instance id.
-    String processInstanceId = executionError.getProcessInstanceId().toString();
+    // As on the header path, an error with no process instance id has none here.
+    String processInstanceId = executionError.getProcessInstanceId() != null
+        ? executionError.getProcessInstanceId().toString() : null;
     int processInstanceIteration = executionError.getProcessIteration();
     String processInstanceDisplayName = executionError.getProcessInstanceDisplayName();
     return createProcessInstanceFragment(processInstanceId, processInstanceIteration, processInstanceDisplayName);

@@ -134,6 +134,13 @@ class MapiExampleTest
 					&& stepXml.contains("10.5</") && stepXml.contains("Order"), stepXml);
 			String errorXml = ((TextMessage) routed.receive(10000)).getText();
 			assertTrue(errorXml.contains("ProcessInstanceError") && errorXml.contains("out of stock"), errorXml);
+			// An error with no process instance id is routed too
+			ExecutionError noInstance = new ExecutionError(null, (short) 1, "OrderProcess", null, new Date(), "shipping",
+					"carrier down", null);
+			noInstance.setProcessExternalId("P1");
+			mapi.getProcessDC().pushExecutionError(noInstance);
+			String noInstanceXml = ((TextMessage) routed.receive(10000)).getText();
+			assertTrue(noInstanceXml.contains("carrier down"), noInstanceXml);
 
 			// A routing that cannot send reports the failure, which the publisher's callback logs
 			LoggingUtil.errorNotifier = new INotification()
