@@ -99,11 +99,11 @@ public class ResourcePool {
      * @return a Resource; null if none could be obtained
      **/
     public synchronized Object getResource(long maxWait_, Object customer_) {
-        // A maxWait_ of zero or less loops until a resource appears. A positive value ends the
-        // loop after one timed wait, so null can be returned.
+        // A maxWait_ of zero or less loops until a resource appears. A positive value tries once
+        // more after one timed wait and then ends the loop, so null can be returned.
         Object v = null;
         boolean waited = false ; //to avoid looping forever
-        while(v == null && !waited) {
+        while(v == null) {
             try {
                 LoggingUtil.logString(getClass(),Level.INFO,"popping resource from pool");
                 // Free resources are reused last-in first-out; an empty stack throws and falls
@@ -119,6 +119,9 @@ public class ResourcePool {
                 }
             }
             if (v == null) {
+                if (waited) {
+                    break;
+                }
                 try {
                     if(maxWait_ > 0) {
                         wait(maxWait_);

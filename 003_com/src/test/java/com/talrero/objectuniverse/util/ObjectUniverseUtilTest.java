@@ -75,6 +75,12 @@ class ObjectUniverseUtilTest {
 		assertEquals("resource1", pool.getResource(100, "customer"));
 		assertEquals(1, created.get());
 		assertEquals(null, pool.getResource(100, "other"));
+		// one freed during a timed wait goes to the waiter
+		new Thread(() -> {
+			try { Thread.sleep(200); } catch (InterruptedException e) { }
+			pool.freeResource("resource1");
+		}).start();
+		assertEquals("resource1", pool.getResource(10000, "waiter"));
 	}
 
 	@Test
