@@ -121,7 +121,7 @@ public abstract class AbstractHierarchyNode
 
     /**
      * Descends through child links. On a match the list runs bottom-up, matched node first and
-     * this node last.
+     * this node last; with no match it is empty.
      */
     @Override
     public Collection<IHierarchyNode> findVerticalPathTo(
@@ -131,10 +131,9 @@ public abstract class AbstractHierarchyNode
             nodes = new ArrayList<IHierarchyNode>();
             nodes.add(this);
         } else if (child != null) {
-            // A childless node that doesn't match yields an empty list. Each node above it still
-            // adds itself, so for A->B->C with no match the result is [B, A]. A non-empty result
-            // therefore does not by itself mean a match.
-            if ((nodes = child.findVerticalPathTo(targetNodeMatcher)) != null) {
+            // A childless node that doesn't match yields an empty list, and the nodes above it add
+            // themselves only to a match, so with no match the result stays empty.
+            if (!(nodes = child.findVerticalPathTo(targetNodeMatcher)).isEmpty()) {
                 nodes.add(this);
             }
         } else {

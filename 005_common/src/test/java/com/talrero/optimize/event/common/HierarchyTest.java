@@ -62,6 +62,7 @@ class HierarchyTest {
     void pathFindersWalkTheLinks() {
         IHierarchyNodeMatcher isCountry = n -> "Country".equals(n.getDimensionName());
         assertEquals(List.of("Country", "Region"), names(region.findVerticalPathTo(isCountry)));
+        assertEquals(List.of(), names(region.findVerticalPathTo(n -> false)));
         assertEquals(List.of("Country"), names(country.findVerticalPathFrom(isCountry)));
         assertEquals(List.of("Country", "Region"), names(country.findPathToRoot()));
         assertEquals(List.of("Sales", "Country", "Txn"), names(sales.findPathToRightEdge()));
