@@ -340,7 +340,7 @@ public class NirvanaJMSConfig implements JMSConstants {
 		}
 	}
 
-	private boolean isEnforceFullPriv() {
+	static boolean isEnforceFullPriv() {
 		return System.getProperty(OPT_UM_ENFORCE_FULL_PRIV, "true").equalsIgnoreCase("true");
 	}
 }

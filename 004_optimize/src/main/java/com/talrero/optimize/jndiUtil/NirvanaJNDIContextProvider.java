@@ -73,7 +73,7 @@ public class NirvanaJNDIContextProvider {
 						));
 				// Everyone's full privileges on the context channel follow the same setting as on
 				// the destinations NirvanaJMSConfig creates; without them the server's own rights hold.
-				final Collection<nStorePermission> channelPermission = Boolean.parseBoolean(System.getProperty(NirvanaJMSConfig.OPT_UM_ENFORCE_FULL_PRIV, "true"))
+				final Collection<nStorePermission> channelPermission = NirvanaJMSConfig.isEnforceFullPriv()
 						? Arrays.asList(new nStorePermission[]{ storePermission }) : Collections.<nStorePermission>emptyList();
 				nChannelAttributes channelAttributes = new nChannelAttributes(DEFAULT_JNDI_CONTEXT_NODE_NAME, 0, 0, 2);
 				channelAttributes.setClusterWide(_nSession.isMemberOfCluster());
